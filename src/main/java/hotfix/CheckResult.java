@@ -1,0 +1,6 @@
+package hotfix;
+
+public class CheckResult {
+    public boolean versionTooLow;
+    public boolean networkError;
+}
