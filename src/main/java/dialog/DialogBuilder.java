@@ -86,6 +86,11 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setCancelable(boolean cancel) {
+        dialog.setCancelable(cancel);
+        return this;
+    }
+
     public DialogBuilder setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
         return this;

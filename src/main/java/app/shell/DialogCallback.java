@@ -1,8 +1,7 @@
 package app.shell;
 
 /**
- * Receives the button clicks from UiHelper.showDialog. onConfirm fires only when a positive button
- * was added.
+ * Receives the button clicks from UiHelper.showConfirmDialog.
  */
 public interface DialogCallback {
     void onConfirm();

@@ -70,19 +70,19 @@ public class JsBridge {
     }
 
     /**
-     * Ignores extra and only hides the progress view, like loadingCompleted.
+     * Ignores extra and only hides the fix button, like loadingCompleted.
      */
     @JavascriptInterface
     public void SDKLog(String extra){
-        activity.hideProgressView();
+        activity.hideFixButton();
     }
 
     @JavascriptInterface
     public void submitGameData(final String data){
         Log.i("MainActivity", data);
-        // Role data is uploaded only while sdkInitFailed is true. A missing key or a wrong type
+        // Role data is uploaded once the SDK init succeeded. A missing key or a wrong type
         // aborts the upload, and only the stack trace is printed.
-        if (activity.sdkInitFailed) {
+        if (activity.sdkInitSucceeded) {
             try {
                 RoleInfo roleInfo = new RoleInfo();
                 JSONObject jsonObject = new JSONObject(data);
@@ -118,7 +118,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void loadingCompleted() {
-        activity.hideProgressView();
+        activity.hideFixButton();
     }
 
     @JavascriptInterface

@@ -45,9 +45,9 @@ public class UiHelper {
         return fileSizeString;
     }
 
-    public static void showDialog(Context context, String title, String message, String text1, String text2, final DialogCallback callback) {
+    public static void showConfirmDialog(Context context, String title, String message, String text1, String text2, final DialogCallback callback) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.init();
+        dialogBuilder.build();
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);
         dialogBuilder.setNegativeButton(text1, new View.OnClickListener() {
@@ -56,17 +56,14 @@ public class UiHelper {
                 callback.onCancel();
             }
         });
-        // text2 must be non-null. An empty text2 leaves only the negative button, so onConfirm can
-        // never be called.
-        if (!text2.isEmpty()) {
-            dialogBuilder.setPositiveButton(text2, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Log.i("确认","确认");
-                    callback.onConfirm();
-                }
-            });
-        }
+        // An empty text2 shows the default confirm label.
+        dialogBuilder.setPositiveButton(text2, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Log.i("确认","确认");
+                callback.onConfirm();
+            }
+        });
         dialogBuilder.setCancelable(false);
         dialogBuilder.show();
     }

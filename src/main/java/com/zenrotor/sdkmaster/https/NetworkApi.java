@@ -1,5 +1,7 @@
 package com.zenrotor.sdkmaster.https;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.game.sdk.SdkNativeConstant;
@@ -62,6 +64,7 @@ public class NetworkApi {
                 .baseUrl(serverUrl)
                 .client(HttpClientUtils.getInstance().getHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(JsonHolder.getInstance().getJsonParser()))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build().create(ServerService.class);
 
         // This runs only after Retrofit has accepted the URL. If the build throws, nothing is

@@ -85,6 +85,8 @@ import com.taptap.sdk.login.TapTapLogin;
 import com.taptap.sdk.login.internal.bean.Profile;
 import com.taptap.sdk.moment.TapTapMoment;
 
+import dialog.DialogBuilder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -187,6 +189,22 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			switch (msg.what) {
+				case SDK_UPDATE:
+					final String url = (String) msg.obj;
+					new DialogBuilder(mActivity).build().setTitle("发现新版本").setMessage(getContent())
+							.setPositiveButton("立即更新", v -> downloadAPK(url)).show();
+					break;
+				case SDK_DOWN_PROGRESS:
+					Log.d("downloadAPK", "progress=" + progress);
+					break;
+				case SDK_DOWN_SUCCESS:
+					installApk(mActivity);
+					break;
+				case SDK_DOWN_FAIL:
+					Toast.makeText(mActivity, "更新包下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					break;
+			}
 		}
 	};
 
@@ -575,7 +593,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 			float v = price * 100;
 			if (v - ((int) v) > 0) {
 				g.g("checkPayParams","价格不合理，多于两位小数,已经去掉");
-				customPayParam.setProduct_price(price);
+				customPayParam.setProduct_price(new java.math.BigDecimal(Float.toString(price)).setScale(2, java.math.RoundingMode.DOWN).floatValue());
 			}
 		}
 
@@ -1495,7 +1513,6 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 				}
 			}
 		});
-		TapTapMoment.setCallback(null);
 	}
 
 	public void openTapMoment(int key){

@@ -36,14 +36,14 @@ internal object ShareTracker : KoinComponent {
         mutableMapOf<String, String>("func_name" to "init").also {
             reportBizLog(
                 "init",
-                params = mapOf("args" to try {
+                params = mapOf("args" to (try {
                     // If encoding throws, the event is still reported, with args set to "json
                     // convert error".
                     TapJson.json.encodeToString<Map<String, String>>(it)
                 } catch (e: Exception) {
                     TapLogger.loge("TapJson", exception = e)
                     null
-                } ?: "json convert error")
+                } ?: "json convert error"))
             )
         }
     }
@@ -60,12 +60,12 @@ internal object ShareTracker : KoinComponent {
             putAll(params)
             reportBizLog(
                 "start",
-                params = mapOf("args" to try {
+                params = mapOf("args" to (try {
                     TapJson.json.encodeToString<Map<String, String>>(this)
                 } catch (e: Exception) {
                     TapLogger.loge("TapJson", exception = e)
                     null
-                } ?: "json convert error")
+                } ?: "json convert error"))
             )
         }
     }
@@ -80,12 +80,12 @@ internal object ShareTracker : KoinComponent {
             putAll(params)
             reportBizLog(
                 "success",
-                params = mapOf("args" to try {
+                params = mapOf("args" to (try {
                     TapJson.json.encodeToString<Map<String, String>>(this)
                 } catch (e: Exception) {
                     TapLogger.loge("TapJson", exception = e)
                     null
-                } ?: "json convert error")
+                } ?: "json convert error"))
             )
         }
     }
@@ -110,12 +110,12 @@ internal object ShareTracker : KoinComponent {
             }
             reportBizLog(
                 "fail",
-                params = mapOf("args" to try {
+                params = mapOf("args" to (try {
                     TapJson.json.encodeToString<Map<String, String>>(this)
                 } catch (e: Exception) {
                     TapLogger.loge("TapJson", exception = e)
                     null
-                } ?: "json convert error")
+                } ?: "json convert error"))
             )
         }
     }

@@ -167,7 +167,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 	{
 		String wxUri = "weixin://" ;
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(wxUri));
-		ResolveInfo resolveInfo = intent.resolveActivity(getApplicationContext().getPackageManager());
+		ResolveInfo resolveInfo = getApplicationContext().getPackageManager().resolveActivity(intent, 0);
 		if (resolveInfo == null){
 			return false;
 		}

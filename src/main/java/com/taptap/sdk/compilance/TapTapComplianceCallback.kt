@@ -1,0 +1,5 @@
+package com.taptap.sdk.compilance
+
+interface TapTapComplianceCallback {
+    fun onComplianceResult(code: Int, extra: Map<String, Any>?)
+}

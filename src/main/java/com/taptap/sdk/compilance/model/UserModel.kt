@@ -1,0 +1,18 @@
+package com.taptap.sdk.compilance.model
+
+import com.taptap.sdk.compilance.bean.ComplianceUser
+import com.taptap.sdk.compilance.bean.UserAntiConfig
+
+internal object UserModel {
+
+    @JvmField
+    var currentUser: ComplianceUser? = null
+
+    var currentUserAntiConfig: UserAntiConfig? = null
+
+    fun getCurrentUser(): ComplianceUser? = currentUser
+
+    fun updateUserAntiConfig(config: UserAntiConfig) {
+        currentUserAntiConfig = config
+    }
+}

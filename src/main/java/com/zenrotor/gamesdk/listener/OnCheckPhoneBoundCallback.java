@@ -1,0 +1,6 @@
+package com.zenrotor.gamesdk.listener;
+
+public interface OnCheckPhoneBoundCallback {
+	void checkSuccess(String bound);
+	void checkError();
+}

@@ -1,0 +1,6 @@
+package com.zenrotor.gamesdk.listener;
+
+public interface OnInitSdkListener {
+	void initSuccess(String code, String msg);
+	void initError(String code, String msg);
+}

@@ -1,0 +1,9 @@
+package com.zenrotor.gamesdk.listener;
+
+import com.zenrotor.gamesdk.model.LoginErrorMsg;
+import com.zenrotor.gamesdk.model.LogincallBack;
+
+public interface OnLoginListener {
+	void loginSuccess(LogincallBack logincallBack);
+	void loginError(LoginErrorMsg error);
+}

@@ -1,0 +1,6 @@
+package com.zenrotor.gamesdk.listener;
+
+public interface TencentRichAuthInitCallback {
+	void onTencentInitSuccess();
+	void onTencentInitFailure();
+}

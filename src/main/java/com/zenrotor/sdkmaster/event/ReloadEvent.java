@@ -1,0 +1,8 @@
+package com.zenrotor.sdkmaster.event;
+
+/**
+ * Posted on the event bus (q.a.a.c) when the SDK logs out and the game reloads; open SDK pages
+ * close on it.
+ */
+public class ReloadEvent {
+}
