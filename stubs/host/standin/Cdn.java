@@ -67,8 +67,8 @@ final class Cdn {
     static Map<String, Object> fileSizes(File root, int build) throws IOException {
         Map<String, Object> files = new TreeMap<>();
         File[] versions = root.listFiles((dir, name) -> name.matches("\\d+") && Integer.parseInt(name) <= build);
-        java.util.Arrays.sort(versions, (a, b) -> Integer.parseInt(a.getName()) - Integer.parseInt(b.getName()));
-        for (File version : versions) {
+        java.util.Arrays.sort(versions == null ? new File[0] : versions, (a, b) -> Integer.parseInt(a.getName()) - Integer.parseInt(b.getName()));
+        for (File version : versions == null ? new File[0] : versions) {
             try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(version.toPath())) {
                 walk.filter(Files::isRegularFile).forEach(f -> files.put(
                         version.toPath().relativize(f).toString().replace(File.separatorChar, '/'),

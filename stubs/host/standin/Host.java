@@ -8,18 +8,24 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,9 +48,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,27 +58,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class Host {
-    /** An activity on the back stack; only the top one is resumed (the ones below are paused, as under a translucent screen). */
-    static final class Entry {
-        final ActivityController<? extends Activity> controller;
-        boolean resumed = true;
-
-        Entry(ActivityController<? extends Activity> controller) {
-            this.controller = controller;
-        }
-    }
-
     private final PrintStream out;
-    private final List<Entry> stack = new ArrayList<>();
-    private final Set<Dialog> dialogs = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The back stack; only the top activity is resumed, the ones below are paused (as under a translucent screen). */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toasts;
     private boolean closed;
-    /** The WebView calls the page's bridge methods on its own thread, not on the main thread. */
-    private final ExecutorService bridge = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "JavaBridge");
-        t.setDaemon(true);
-        return t;
-    });
+    /** The WebView calls the page's bridge methods on its own looper thread, "JavaBridge". */
+    private Handler bridge;
 
     public Host(PrintStream out) {
         this.out = out;
@@ -82,61 +73,52 @@ public class Host {
 
     /** Starts MainActivity; its update host is hidden in the code, so it gets the one the hosts file sends here. */
     public MainActivity launch() {
+        new java.io.File("/sdcard").mkdirs(); // the phone's shared storage, where the SDK saves its own update package
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         c.get().updateUrl = "update.gamevendor.example";
-        stack.add(new Entry(c));
+        stack.add(c);
         c.setup();
         settle();
         return c.get();
     }
 
     public MainActivity main() {
-        return (MainActivity) stack.get(0).controller.get();
-    }
-
-    public Activity top() {
-        return stack.get(stack.size() - 1).controller.get();
+        return (MainActivity) stack.get(0).get();
     }
 
     /** Runs one command line; false once the session is over (quit, or the game closed). */
     public boolean exec(String line) {
-        line = line.trim();
-        String[] w = line.split("\\s+", 3);
-        String rest = line.substring(w[0].length()).trim();
+        String[] w = line.trim().split("\\s+", 3);
+        String rest = line.trim().substring(w[0].length()).trim();
         try {
-            switch (w[0]) {
-                case "":
-                    break;
-                case "js":
-                    js(w[1], w.length > 2 ? w[2] : "[]");
-                    break;
-                case "click":
-                    click(rest);
-                    break;
-                case "type":
-                    type(w[1], w.length > 2 ? w[2] : "");
-                    break;
-                case "back":
-                    Dialog d = frontDialog();
-                    if (d != null) {
-                        d.onBackPressed();
-                    } else {
-                        top().onBackPressed();
-                    }
-                    break;
-                case "video-end":
-                    videoEnd();
-                    break;
-                case "wait":
-                    run((long) (Double.parseDouble(w[1]) * 1000));
-                    break;
-                case "screenshot":
-                    screenshot(rest);
-                    break;
-                case "quit":
-                    return false;
-                default:
-                    out.println("error: unknown command " + w[0]);
+            Dialog d = frontDialog();
+            View input = w[0].equals("type") ? find(w[1], true) : null;
+            if (w[0].equals("js")) {
+                js(w[1], w.length > 2 ? w[2] : "[]");
+            } else if (w[0].equals("click")) {
+                click(rest);
+            } else if (w[0].equals("type")) {
+                if (input == null) {
+                    out.println("error: no input " + w[1]);
+                } else {
+                    ((EditText) input).setText(w.length > 2 ? w[2] : "");
+                }
+            } else if (w[0].equals("back")) {
+                if (d != null) {
+                    d.onBackPressed();
+                } else {
+                    stack.get(stack.size() - 1).get().onBackPressed();
+                }
+            } else if (w[0].equals("video-end")) {
+                videoEnd();
+            } else if (w[0].equals("wait")) {
+                run((long) (Double.parseDouble(w[1]) * 1000));
+            } else if (w[0].equals("screenshot")) {
+                screenshot(rest);
+            } else if (w[0].equals("quit")) {
+                return false;
+            } else if (!w[0].isEmpty()) {
+                out.println("error: unknown command " + w[0]);
             }
         } catch (Throwable e) {
             out.println("error: " + e);
@@ -155,8 +137,9 @@ public class Host {
         }
     }
 
+    /** After each command: the posted work and the next frame (layout) run. */
     void settle() {
-        idle(0);
+        idle(20);
         poll();
     }
 
@@ -181,7 +164,7 @@ public class Host {
             start(intent);
         }
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (dialogs.add(d)) {
+            if (seen.add(d)) {
                 out.println("dialog: " + describe(d));
             }
         }
@@ -192,9 +175,9 @@ public class Host {
         while ((s = RecordingWebView.EVENTS.poll()) != null) {
             out.println(s);
         }
-        for (Entry e : new ArrayList<>(stack)) {
-            if (e.controller.get().isFinishing()) {
-                finished(e);
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                finished(c);
             }
         }
     }
@@ -202,89 +185,89 @@ public class Host {
     void start(Intent intent) {
         ComponentName cn = intent.getComponent();
         Bundle extras = intent.getExtras();
-        StringBuilder text = new StringBuilder("{");
-        if (extras != null) {
-            for (String key : new TreeSet<>(extras.keySet())) {
-                text.append(text.length() > 1 ? ", " : "").append(key).append('=').append(extras.get(key));
-            }
+        StringBuilder text = new StringBuilder();
+        for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet())) {
+            text.append(text.length() > 0 ? ", " : "").append(key).append('=').append(extras.get(key));
         }
         out.println("activity: " + (cn == null ? "-" : cn.getClassName()) + " " + (intent.getAction() == null ? "-" : intent.getAction())
-                + (intent.getData() == null ? "" : " " + intent.getData()) + " " + text.append('}'));
-        if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            return;
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-            Entry below = stack.get(stack.size() - 1);
-            if (below.resumed) {
-                below.controller.pause();
-                below.resumed = false;
+                + (intent.getData() == null ? "" : " " + intent.getData()) + " {" + text + "}");
+        if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            try {
+                stack.get(stack.size() - 1).pause();
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
+                stack.add(c);
+                c.setup();
+            } catch (Throwable e) {
+                out.println("crash: " + e);
+                e.printStackTrace();
             }
-            Entry entry = new Entry(Robolectric.buildActivity(type, intent));
-            stack.add(entry);
-            entry.controller.setup();
+        }
+    }
+
+    /** A finished activity is destroyed and the one below resumes; MainActivity's finish closes the game (its onDestroy ends the process). */
+    void finished(ActivityController<? extends Activity> c) {
+        out.println("finish: " + c.get().getClass().getName());
+        boolean top = stack.indexOf(c) == stack.size() - 1;
+        stack.remove(c);
+        closed |= c.get() instanceof MainActivity;
+        try {
+            if (!closed && top) {
+                c.pause().stop().destroy();
+                stack.get(stack.size() - 1).resume();
+            } else if (!closed) {
+                c.stop().destroy();
+            }
         } catch (Throwable e) {
             out.println("crash: " + e);
             e.printStackTrace();
         }
     }
 
-    /** A finished activity is destroyed and the one below resumes; MainActivity's finish closes the game. */
-    void finished(Entry e) {
-        out.println("finish: " + e.controller.get().getClass().getName());
-        stack.remove(e);
-        if (e.controller.get() instanceof MainActivity) {
-            closed = true;
-            return;
-        }
-        try {
-            if (e.resumed) {
-                e.controller.pause();
-            }
-            e.controller.stop().destroy();
-            Entry top = stack.get(stack.size() - 1);
-            if (!top.resumed) {
-                top.resumed = true;
-                top.controller.resume();
-            }
-        } catch (Throwable t) {
-            out.println("crash: " + t);
-            t.printStackTrace();
-        }
-    }
-
+    /** Calls a bridge method of the page in front (a WebView of the front windows), else of the game page, on the bridge thread. */
     void js(String name, String json) throws Exception {
-        Object page = main().jsBridge;
-        if (page == null) {
-            out.println("js-return: error: the game page is not loaded");
-            return;
-        }
         JsonArray args = JsonParser.parseString(json).getAsJsonArray();
+        List<Object> pages = new ArrayList<>();
+        for (View root : windows()) {
+            for (View v : views(root)) {
+                if (v instanceof WebView && v.isShown() && Shadow.extract(v) instanceof RecordingWebView) {
+                    pages.addAll(((RecordingWebView) Shadow.extract(v)).interfaces.values());
+                }
+            }
+        }
+        pages.add(main().jsBridge);
+        Object page = null;
         Method method = null;
-        for (Method m : page.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() == args.size() && m.isAnnotationPresent(JavascriptInterface.class)) {
-                method = m;
+        for (Object p : pages) {
+            for (Method m : p == null || method != null ? new Method[0] : p.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.size() && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    method = m;
+                    page = p;
+                }
             }
         }
         if (method == null) {
-            out.println("js-return: error: no bridge method " + name + " with " + args.size() + " arguments");
+            out.println("js-return: error: no page with a bridge method " + name + "/" + args.size());
             return;
         }
         Object[] values = new Object[args.size()];
         for (int i = 0; i < values.length; i++) {
             values[i] = value(args.get(i), method.getParameterTypes()[i]);
         }
+        if (bridge == null) {
+            HandlerThread thread = new HandlerThread("JavaBridge");
+            thread.start();
+            bridge = new Handler(thread.getLooper());
+        }
         Method call = method;
-        Future<Object> result = bridge.submit(() -> call.invoke(page, values));
+        Object target = page;
+        FutureTask<Object> result = new FutureTask<>(() -> call.invoke(target, values));
+        bridge.post(result);
         for (int t = 0; !result.isDone() && t < 60000; t += 20) {
             run(20);
         }
-        if (!result.isDone()) {
-            out.println("js-return: error: no return after 60 s");
-            return;
-        }
         try {
-            out.println("js-return: " + (call.getReturnType() == void.class ? "undefined" : result.get()));
+            out.println("js-return: " + (!result.isDone() ? "error: no return after 60 s"
+                    : call.getReturnType() == void.class ? "undefined" : result.get()));
         } catch (ExecutionException e) {
             Throwable cause = e.getCause() instanceof InvocationTargetException ? e.getCause().getCause() : e.getCause();
             out.println("js-return: error: " + cause);
@@ -295,42 +278,37 @@ public class Host {
     static Object value(JsonElement e, Class<?> type) {
         if (type == String.class) {
             return e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
-        } else if (type == int.class || type == Integer.class) {
-            return e.getAsInt();
-        } else if (type == long.class || type == Long.class) {
-            return e.getAsLong();
-        } else if (type == boolean.class || type == Boolean.class) {
-            return e.getAsBoolean();
-        } else if (type == float.class || type == Float.class) {
-            return e.getAsFloat();
         }
-        return e.getAsDouble();
+        return type == int.class ? e.getAsInt() : type == long.class ? e.getAsLong() : type == boolean.class ? e.getAsBoolean()
+                : type == float.class ? e.getAsFloat() : e.getAsDouble();
     }
 
+    /** The view (or its nearest clickable parent) is clicked; one that takes no click gets a tap through its window. */
     void click(String name) {
         View v = find(name, false);
-        if (v == null) {
-            out.println("error: no view " + name);
-            return;
-        }
         View target = v;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (target != null && !target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
         }
-        (target.isClickable() ? target : v).performClick();
-    }
-
-    void type(String name, String text) {
-        View v = find(name, true);
         if (v == null) {
-            out.println("error: no input " + name);
-            return;
+            out.println("error: no view " + name);
+        } else if (target.isClickable()) {
+            target.performClick();
+        } else {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            long now = SystemClock.uptimeMillis();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+                v.getRootView().dispatchTouchEvent(e);
+                e.recycle();
+            }
         }
-        ((EditText) v).setText(text);
     }
 
+    /** The playing video (in any window) completes. */
     void videoEnd() {
-        for (View root : windows()) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             for (View v : views(root)) {
                 ShadowVideoView video = v instanceof VideoView ? shadowOf((VideoView) v) : null;
                 if (video != null && video.getCurrentVideoState() == ShadowVideoView.START && video.getOnCompletionListener() != null) {
@@ -342,45 +320,52 @@ public class Host {
         out.println("error: no video is playing");
     }
 
-    /** The shown windows, front first. */
-    static List<View> windows() {
+    /** The shown windows, front first, down to the first opaque activity window (it hides the ones below). */
+    List<View> windows() {
         List<View> roots = new ArrayList<>();
-        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            View root = all.get(i);
             if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
-                roots.add(0, root);
+                roots.add(root);
+                for (ActivityController<? extends Activity> c : stack) {
+                    if (c.get().getWindow().getDecorView() == root) {
+                        TypedArray t = c.get().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+                        boolean opaque = !t.getBoolean(0, false) && !t.getBoolean(1, false);
+                        t.recycle();
+                        if (opaque) {
+                            return roots;
+                        }
+                    }
+                }
             }
         }
         return roots;
     }
 
     static List<View> views(View root) {
-        List<View> all = new ArrayList<>();
-        all.add(root);
+        List<View> all = new ArrayList<>(List.of(root));
         for (int i = 0; i < all.size(); i++) {
-            if (all.get(i) instanceof ViewGroup) {
-                ViewGroup g = (ViewGroup) all.get(i);
-                for (int c = 0; c < g.getChildCount(); c++) {
-                    all.add(g.getChildAt(c));
-                }
+            for (int c = 0; all.get(i) instanceof ViewGroup && c < ((ViewGroup) all.get(i)).getChildCount(); c++) {
+                all.add(((ViewGroup) all.get(i)).getChildAt(c));
             }
         }
         return all;
     }
 
     /** By id name, else by text (an input also by hint), front window first. */
-    static View find(String name, boolean input) {
+    View find(String name, boolean input) {
         for (View root : windows()) {
             View byText = null;
             for (View v : views(root)) {
-                if (!v.isShown() || input && !(v instanceof EditText)) {
-                    continue;
-                }
-                if (name.equals(idName(v))) {
-                    return v;
-                }
-                if (byText == null && v instanceof TextView && (name.equals(String.valueOf(((TextView) v).getText()).trim())
-                        || input && name.equals(String.valueOf(((TextView) v).getHint())))) {
-                    byText = v;
+                if (v.isShown() && (!input || v instanceof EditText)) {
+                    if (name.equals(idName(v))) {
+                        return v;
+                    }
+                    if (byText == null && v instanceof TextView && (name.equals(String.valueOf(((TextView) v).getText()).trim())
+                            || input && name.equals(String.valueOf(((TextView) v).getHint())))) {
+                        byText = v;
+                    }
                 }
             }
             if (byText != null) {
@@ -392,7 +377,7 @@ public class Host {
 
     static String idName(View v) {
         try {
-            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+            return v.getId() <= 0 ? null : v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
             return null;
         }
@@ -406,8 +391,8 @@ public class Host {
                     return d;
                 }
             }
-            for (Entry e : stack) {
-                if (e.controller.get().getWindow().getDecorView() == root) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getWindow().getDecorView() == root) {
                     return null;
                 }
             }
@@ -415,18 +400,17 @@ public class Host {
         return null;
     }
 
-    /** title | message | buttons, read from the dialog's views (ids with "title", with "msg" or "message", clickable texts). */
+    /** title | message | buttons, from the dialog's views: ids with "title", with "msg" or "message", clickable texts. */
     static String describe(Dialog d) {
         String title = "";
         String message = "";
         List<String> buttons = new ArrayList<>();
         for (View v : views(d.getWindow().getDecorView())) {
-            if (!(v instanceof TextView) || !v.isShown() || String.valueOf(((TextView) v).getText()).isEmpty()) {
-                continue;
-            }
-            String text = String.valueOf(((TextView) v).getText()).replace('\n', ' ');
+            String text = v instanceof TextView && v.isShown() ? String.valueOf(((TextView) v).getText()).replace('\n', ' ') : "";
             String id = String.valueOf(idName(v)).toLowerCase();
-            if (v.isClickable()) {
+            if (text.isEmpty()) {
+                continue;
+            } else if (v.isClickable()) {
                 buttons.add(text);
             } else if (id.contains("title") && title.isEmpty()) {
                 title = text;
@@ -438,32 +422,24 @@ public class Host {
     }
 
     static String toastText(Toast toast) {
-        Object text = null;
+        StringBuilder s = new StringBuilder();
         try {
-            java.lang.reflect.Field f = Shadow.extract(toast).getClass().getDeclaredField("text");
-            f.setAccessible(true);
-            text = f.get(Shadow.extract(toast));
+            java.lang.reflect.Field text = Shadow.extract(toast).getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            s.append(text.get(Shadow.extract(toast)) == null ? "" : text.get(Shadow.extract(toast)));
         } catch (ReflectiveOperationException e) {
-            // read the view below
+            // a custom view: its texts below
         }
-        if (text == null && toast.getView() != null) {
-            StringBuilder s = new StringBuilder();
-            for (View v : views(toast.getView())) {
-                if (v instanceof TextView) {
-                    s.append(s.length() > 0 ? " " : "").append(((TextView) v).getText());
-                }
-            }
-            text = s;
+        for (View v : s.length() > 0 || toast.getView() == null ? List.<View>of() : views(toast.getView())) {
+            s.append(v instanceof TextView ? ((TextView) v).getText() : "");
         }
-        return String.valueOf(text).replace('\n', ' ');
+        return s.toString().replace('\n', ' ');
     }
 
-    /** The screen as shown: every window back to front at its gravity, dimmed behind dialogs. */
+    /** The screen as shown: the windows back to front at their gravity, dimmed behind dialogs. */
     void screenshot(String file) throws Exception {
         View base = main().getWindow().getDecorView();
-        int w = base.getWidth();
-        int h = base.getHeight();
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(base.getWidth(), base.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
         List<View> roots = windows();
@@ -475,7 +451,8 @@ public class Host {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
             Rect at = new Rect();
-            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
+            Gravity.apply(lp.gravity == 0 ? Gravity.CENTER : lp.gravity, root.getWidth(), root.getHeight(),
+                    new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), lp.x, lp.y, at);
             canvas.save();
             canvas.translate(at.left, at.top);
             root.draw(canvas);
@@ -484,6 +461,6 @@ public class Host {
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        out.println("screenshot: " + file + " " + w + "x" + h);
+        out.println("screenshot: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the game SDK's server (ServerService paths, in the Result envelope) and the other HttpClientUtils URLs: accounts and orders in memory.
 package standin;
 
+import static standin.Servers.map;
+
 import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -9,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
@@ -20,137 +23,95 @@ final class SdkServer {
     private SdkServer() {
     }
 
-    static MockResponse answer(String host, String path, Map<String, String> a, RecordedRequest request) throws Exception {
+    static synchronized MockResponse answer(String host, String path, Map<String, String> a, RecordedRequest request) throws Exception {
         Properties p = Servers.settings();
         if ("POST".equals(request.getMethod()) && !signed(request)) {
-            return ok(400, "签名错误", null);
+            return r(400, "签名错误", null);
         }
-        synchronized (SdkServer.class) {
-            seedAccounts(p);
-            if (!host.startsWith("sdk.")) {
-                return other(path, a, p);
-            }
-            Map<String, String> user = byValue("token", a.get("user_token"));
-            switch (path.contains("/v8/") ? path.substring(path.indexOf("/v8/") + 4) : path.substring(1)) {
-                case "app/startup":
-                    String upUrl = p.getProperty("sdk.update.url", "");
-                    return ok(200, "ok", Servers.map("hb_time", Integer.parseInt(p.getProperty("sdk.hb_time", "120")),
-                            "user_token", "dev" + random(), "oauth_list", List.of(p.getProperty("sdk.oauth", "").split(",")),
-                            "up_info", Servers.map("up_status", upUrl.isEmpty() ? 0 : 1, "url", upUrl,
-                                    "content", p.getProperty("sdk.update.content", "")), "toggle", 1));
-                case "sms/send":
-                    String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
-                    Servers.<String>table("sms").put(a.get("sms-mobile"), code);
-                    Servers.log().add("sms: " + a.get("sms-mobile") + " " + code);
-                    return ok(200, "验证码已发送", null);
-                case "user/login":
-                    Map<String, String> account = accounts().get(String.valueOf(a.get("mem-username")));
-                    if (account == null) {
-                        return ok(1001, "账号不存在", null);
-                    }
-                    return account.get("password").equals(a.get("mem-password")) ? login(account, p)
-                            : ok(1003, "密码错误", null);
-                case "user/fast_login":
-                    account = accounts().get(String.valueOf(a.get("fast-username")));
-                    return account != null && account.get("token").equals(a.get("fast-fast_login_token"))
-                            ? login(account, p) : ok(1002, "登录已失效，请重新登录", null);
-                case "user/reg":
-                case "user/regm":
-                    if (path.endsWith("regm") && !codeOk(a)) {
-                        return ok(1004, "验证码错误", null);
-                    }
-                    if (accounts().containsKey(String.valueOf(a.get("mem-username")))) {
-                        return ok(1005, "账号已存在", null);
-                    }
-                    return login(create(a.get("mem-username"), a.get("mem-password"), a.get("sms-mobile"), p), p);
-                case "user/regone":
-                    String name = "guest" + (accounts().size() + 1);
-                    return login(create(name, random().substring(0, 8), null, p), p);
-                case "user/loginm":
-                    if (!codeOk(a)) {
-                        return ok(1004, "验证码错误", null);
-                    }
-                    account = byValue("mobile", a.get("sms-mobile"));
-                    return login(account != null ? account : create(a.get("sms-mobile"), random(), a.get("sms-mobile"), p), p);
-                case "user/loginoauth":
-                    name = a.get("oauth-type") + "_" + a.get("oauth-openid");
-                    account = accounts().get(name);
-                    return login(account != null ? account : create(name, random(), null, p), p);
-                case "user/logout":
-                    if (user != null) {
-                        user.put("token", "");
-                    }
-                    return ok(200, "退出成功", null);
-                case "user/checkLoginOk":
-                    account = byValue("uuid", a.get("uid"));
-                    return ok(200, "ok", realName(account));
-                case "user/isBingMobile":
-                    account = byValue("uuid", a.get("memId"));
-                    return ok(200, account != null && !account.get("mobile").isEmpty() ? "已绑定手机号" : "未绑定手机号", null);
-                case "user/uprole":
-                    if (user == null) {
-                        return ok(1002, "请先登录", null);
-                    }
-                    user.put("role", a.getOrDefault("roleinfo-role_name", "") + " Lv" + a.getOrDefault("roleinfo-role_level", ""));
-                    return ok(200, "角色已上报", null);
-                case "coupon/list":
-                    return ok(200, "ok", Servers.map("cp_list", coupons(p)));
-                case "cpay/preorder":
-                    return user == null ? ok(1002, "请先登录", null) : preorder(user, a);
-                case "cpay/info":
-                case "cpay/post":
-                    Map<String, String> order = Servers.<Map<String, String>>table("orders").get(String.valueOf(a.get("order-order_id")));
-                    if (order == null || !order.get("pay_token").equals(a.get("pay_token"))) {
-                        return ok(1006, "订单不存在", null);
-                    }
-                    return path.endsWith("info") ? payPage(order, p) : payPost(order, a, p);
-                case "order/query":
-                    order = Servers.<Map<String, String>>table("orders").get(String.valueOf(a.get("order-order_id")));
-                    if (order == null) {
-                        return ok(1006, "订单不存在", null);
-                    }
-                    boolean paid = "2".equals(order.get("status"));
-                    return ok(200, paid ? "支付成功" : "订单未支付", Servers.map("status", order.get("status"),
-                            "cpStatus", paid ? "2" : "1", "productName", order.get("product_name"),
-                            "productId", order.get("product_id"), "payway", order.get("payway"),
-                            "realAmount", Float.parseFloat(order.get("real_amount"))));
-                case "cfloat/msg/get_unreads":
-                    return ok(200, String.valueOf(count(p, "message.")), null);
-                case "cfloat/coupon/get_noget":
-                    return ok(200, String.valueOf(count(p, "coupon.")), null);
-                case "app/event":
-                case "app/heartbeat":
-                case "app/crash":
-                    return ok(200, "ok", Servers.map());
-                default:
-                    return ok(404, "no such api: " + path, null);
-            }
-        }
-    }
-
-    /** The HttpClientUtils URLs on the api, pay and log hosts. */
-    static MockResponse other(String path, Map<String, String> a, Properties p) {
-        switch (path) {
-            case "/help/youhui":
-                return ok(200, "ok", p.getProperty("pay.youhui", ""));
-            case "/renzhen/checkLoginOk":
-                Map<String, String> account = byValue("uuid", a.get("uid"));
-                if (account == null) {
-                    account = byValue("mem_id", a.get("uid"));
+        seedAccounts(p);
+        Map<String, Map<String, String>> orders = Servers.table("orders");
+        Map<String, String> user = find("token", a.get("user_token"));
+        Map<String, String> account = accounts().get(String.valueOf(a.get("mem-username")));
+        Map<String, String> order = orders.get(String.valueOf(a.get("order-order_id")));
+        switch (host.startsWith("sdk.") ? path.replaceFirst(".*/v8/", "") : path) {
+            case "app/startup":
+                String upUrl = p.getProperty("sdk.update.url", "");
+                return r(200, "ok", map("hb_time", Integer.parseInt(p.getProperty("sdk.hb_time", "120")), "user_token", "dev" + random(),
+                        "oauth_list", List.of(p.getProperty("sdk.oauth", "").split(",")), "toggle", 1, "up_info",
+                        map("up_status", upUrl.isEmpty() ? 0 : 1, "url", upUrl, "content", p.getProperty("sdk.update.content", ""))));
+            case "sms/send":
+                String code = String.valueOf(ThreadLocalRandom.current().nextInt(100000, 1000000));
+                Servers.<String>table("sms").put(a.get("sms-mobile"), code);
+                Servers.log().add("sms: " + a.get("sms-mobile") + " " + code);
+                return r(200, "验证码已发送", null);
+            case "user/login":
+                return account == null ? r(1001, "账号不存在", null)
+                        : account.get("password").equals(a.get("mem-password")) ? login(account, p) : r(1003, "密码错误", null);
+            case "user/regone":
+                return login(create("guest" + (accounts().size() + 1), random().substring(0, 8), null, p), p);
+            case "user/loginm":
+                account = find("mobile", a.get("sms-mobile"));
+                return !codeOk(a) ? r(1004, "验证码错误", null)
+                        : login(account != null ? account : create(a.get("sms-mobile"), random(), a.get("sms-mobile"), p), p);
+            case "user/loginoauth":
+                String name = a.get("oauth-type") + "_" + a.get("oauth-openid");
+                return login(accounts().containsKey(name) ? accounts().get(name) : create(name, random(), null, p), p);
+            case "user/logout":
+                if (user != null) {
+                    user.put("token", "");
                 }
-                Map<String, Object> answer = realName(account);
+                return r(200, "退出成功", null);
+            case "user/checkLoginOk":
+                return r(200, "ok", realName(find("uuid", a.get("uid"))));
+            case "user/isBingMobile":
+                account = find("uuid", a.get("memId"));
+                return r(200, account != null && !account.get("mobile").isEmpty() ? "已绑定手机号" : "未绑定手机号", null);
+            case "user/uprole":
+                if (user != null) {
+                    user.put("role", a.get("roleinfo-role_name") + " Lv" + a.get("roleinfo-role_level"));
+                }
+                return user == null ? r(1002, "请先登录", null) : r(200, "角色已上报", null);
+            case "coupon/list":
+                return r(200, "ok", map("cp_list", coupons(p)));
+            case "cpay/preorder":
+                return user == null ? r(1002, "请先登录", null) : preorder(orders, user, a);
+            case "cpay/info":
+            case "cpay/post":
+                if (order == null || !order.get("pay_token").equals(a.get("pay_token"))) {
+                    return r(1006, "订单不存在", null);
+                }
+                return path.endsWith("info") ? payPage(order, p) : payPost(order, a, p);
+            case "order/query":
+                boolean paid = order != null && "2".equals(order.get("status"));
+                return order == null ? r(1006, "订单不存在", null) : r(200, paid ? "支付成功" : "订单未支付", map("status", order.get("status"),
+                        "cpStatus", paid ? "2" : "1", "productName", order.get("product_name"), "productId", order.get("product_id"),
+                        "payway", order.get("payway"), "realAmount", Float.parseFloat(order.get("real_amount"))));
+            case "/cfloat/msg/get_unreads":
+                return r(200, String.valueOf(count(p, "message.")), null);
+            case "/cfloat/coupon/get_noget":
+                return r(200, String.valueOf(count(p, "coupon.")), null);
+            case "app/event":
+            case "app/heartbeat":
+            case "app/crash":
+                return r(200, "ok", map());
+            // the HttpClientUtils URLs on the pay, api and log hosts
+            case "/help/youhui":
+                return r(200, "ok", p.getProperty("pay.youhui", ""));
+            case "/renzhen/checkLoginOk":
+                account = find("uuid", a.get("uid"));
+                Map<String, Object> answer = realName(account != null ? account : find("mem_id", a.get("uid")));
                 answer.put("code", 200);
                 return Servers.json(200, answer);
             case "/public/index.php/index/test/guanggao_cuowu_log":
             case "/gameAdClick/getHuosuActions":
-                return ok(200, "ok", null);
+                return r(200, "ok", null);
             default:
-                return ok(404, "no such api: " + path, null);
+                return Servers.json(404, map("code", 404, "msg", "no such api: " + path));
         }
     }
 
-    static MockResponse ok(int code, String msg, Object data) {
-        return Servers.json(code == 404 ? 404 : 200, Servers.map("code", code, "msg", msg, "data", data));
+    static MockResponse r(int code, String msg, Object data) {
+        return Servers.json(200, map("code", code, "msg", msg, "data", data));
     }
 
     /** SignInterceptor's rule: md5 of the sorted decoded "name=value" pairs, as the field "sign". */
@@ -174,7 +135,7 @@ final class SdkServer {
         return Servers.table("accounts");
     }
 
-    static Map<String, String> byValue(String key, String value) {
+    static Map<String, String> find(String key, String value) {
         for (Map<String, String> account : accounts().values()) {
             if (value != null && !value.isEmpty() && value.equals(account.get(key))) {
                 return account;
@@ -188,21 +149,16 @@ final class SdkServer {
         for (String key : p.stringPropertyNames()) {
             if (key.startsWith("account.") && !accounts().containsKey(key.substring(8))) {
                 String[] v = (p.getProperty(key) + ",,").split(",", -1);
-                create(key.substring(8), v[0], v[1], p).put("verified", v[2].equals("1") ? "1" : "0");
+                create(key.substring(8), v[0], v[1], p).put("verified", v[2]);
             }
         }
     }
 
     static Map<String, String> create(String name, String password, String mobile, Properties p) {
-        Map<String, String> account = new ConcurrentHashMap<>();
-        String id = String.valueOf(10001 + accounts().size());
-        account.put("username", name);
-        account.put("password", String.valueOf(password));
-        account.put("mobile", mobile == null ? "" : mobile);
-        account.put("mem_id", id);
-        account.put("uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
-        account.put("token", "");
-        account.put("verified", p.getProperty("sdk.new_account_verified", "1"));
+        Map<String, String> account = strings("username", name, "password", String.valueOf(password),
+                "mobile", mobile == null ? "" : mobile, "mem_id", String.valueOf(10001 + accounts().size()), "token", "",
+                "uuid", UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""),
+                "verified", p.getProperty("sdk.new_account_verified", "1"));
         accounts().put(name, account);
         return account;
     }
@@ -218,89 +174,71 @@ final class SdkServer {
         boolean verified = "1".equals(account.get("verified"));
         List<Object> items = new ArrayList<>();
         for (String item : p.getProperty("sdk.float_menu", "").split(",")) {
-            items.add(Servers.map("name", item));
+            items.add(map("name", item));
         }
-        return ok(200, "登录成功", Servers.map("mem_id", account.get("mem_id"), "uid", account.get("mem_id"),
-                "uuid", account.get("uuid"), "username", account.get("username"), "password", account.get("password"),
-                "user_token", account.get("token"), "cp_user_token", "cp" + account.get("token"),
+        return r(200, "登录成功", map("mem_id", account.get("mem_id"), "uid", account.get("mem_id"), "uuid", account.get("uuid"),
+                "username", account.get("username"), "password", account.get("password"), "user_token", account.get("token"),
+                "cp_user_token", "cp" + account.get("token"), "is_bind", account.get("mobile").isEmpty() ? 0 : 1,
                 "url", verified ? "" : "https://sdk.gamevendor.example/wap/realname?uuid=" + account.get("uuid"),
-                "is_bind", account.get("mobile").isEmpty() ? 0 : 1,
-                "auth_info", Servers.map("is_auth", verified ? 1 : 0, "status", verified ? 2 : 0),
-                "float_point", Servers.map("items", items), "notice", Servers.map()));
+                "auth_info", map("is_auth", verified ? 1 : 0, "status", verified ? 2 : 0), "float_point", map("items", items), "notice", map()));
     }
 
     static Map<String, Object> realName(Map<String, String> account) {
         boolean ok = account != null && "1".equals(account.get("verified"));
-        return Servers.map("is_ok", ok ? 1 : 0, "msg", account == null ? "用户不存在" : ok ? "已实名认证" : "请先完成实名认证");
+        return map("is_ok", ok ? 1 : 0, "msg", account == null ? "用户不存在" : ok ? "已实名认证" : "请先完成实名认证");
     }
 
-    /** coupon.ID=TITLE,PRICE,CONDITION (yuan; usable on orders of at least CONDITION), valid 30 days from now */
+    /** coupon.ID=TITLE,AMOUNT,MIN_ORDER (yuan), valid 30 days from now */
     static List<Map<String, Object>> coupons(Properties p) {
         List<Map<String, Object>> list = new ArrayList<>();
         long now = System.currentTimeMillis() / 1000;
-        for (String key : new java.util.TreeSet<>(p.stringPropertyNames())) {
+        for (String key : new TreeSet<>(p.stringPropertyNames())) {
             if (key.startsWith("coupon.")) {
                 String[] v = p.getProperty(key).split(",");
-                list.add(Servers.map("id", Integer.parseInt(key.substring(7)), "title", v[0], "price", Float.parseFloat(v[1]),
+                list.add(map("id", Integer.parseInt(key.substring(7)), "title", v[0], "price", Float.parseFloat(v[1]),
                         "condition", Float.parseFloat(v[2]), "beginTime", now, "endTime", now + 30 * 86400));
             }
         }
         return list;
     }
 
-    /** The best coupon for a price: the largest one whose condition the price meets, null when none. */
-    static Map<String, Object> bestCoupon(float price, Properties p) {
-        Map<String, Object> best = null;
-        for (Map<String, Object> c : coupons(p)) {
-            if ((Float) c.get("condition") <= price && (Float) c.get("price") < price
-                    && (best == null || (Float) c.get("price") > (Float) best.get("price"))) {
-                best = c;
-            }
-        }
-        return best;
-    }
-
-    static MockResponse preorder(Map<String, String> user, Map<String, String> a) {
-        Map<String, Map<String, String>> orders = Servers.table("orders");
-        Map<String, String> order = new ConcurrentHashMap<>();
-        String id = "SO" + (100000 + orders.size() + 1);
-        order.put("order_id", id);
-        order.put("pay_token", random());
-        order.put("mem_id", user.get("mem_id"));
-        order.put("status", "1");
-        order.put("payway", "");
+    static MockResponse preorder(Map<String, Map<String, String>> orders, Map<String, String> user, Map<String, String> a) {
+        String id = "SO" + (100001 + orders.size());
+        Map<String, String> order = strings("order_id", id, "pay_token", random(), "status", "1", "payway", "",
+                "mem_id", user.get("mem_id"), "real_amount", a.getOrDefault("order-product_price", "0"));
         for (String field : new String[] {"cp_order_id", "product_id", "product_name", "product_price"}) {
             order.put(field, a.getOrDefault("order-" + field, ""));
         }
-        order.put("real_amount", order.get("product_price"));
         orders.put(id, order);
-        return ok(200, "下单成功", Servers.map("order_id", id, "pay_token", order.get("pay_token")));
+        return r(200, "下单成功", map("order_id", id, "pay_token", order.get("pay_token")));
     }
 
+    /** The pay screen: the amount before coupons, the largest usable coupon suggested (cp_id), the pay ways. */
     static MockResponse payPage(Map<String, String> order, Properties p) {
         float price = Float.parseFloat(order.get("product_price"));
-        Map<String, Object> coupon = bestCoupon(price, p);
-        List<Object> types = new ArrayList<>();
-        for (String key : new java.util.TreeSet<>(p.stringPropertyNames())) {
-            if (key.startsWith("paytype.")) {
-                types.add(Servers.map("payway", key.substring(8), "name", p.getProperty(key), "icon", "", "choice", types.isEmpty()));
-            }
-        }
+        Map<String, Object> best = null;
         int usable = 0;
         for (Map<String, Object> c : coupons(p)) {
-            usable += (Float) c.get("condition") <= price ? 1 : 0;
+            if ((Float) c.get("condition") <= price && (Float) c.get("price") < price) {
+                usable++;
+                best = best == null || (Float) c.get("price") > (Float) best.get("price") ? c : best;
+            }
         }
-        return ok(200, "ok", Servers.map("pay_token", order.get("pay_token"), "order_id", order.get("order_id"),
-                "product_name", order.get("product_name"), "product_price", price,
-                "real_amount", coupon == null ? price : price - (Float) coupon.get("price"), "ptb_cnt", 0, "ptb_rate", 10,
-                "gm_cnt", 0, "gm_rate", 0, "benefit_type", 0, "cp_num", usable,
-                "cp_id", coupon == null ? 0 : coupon.get("id"), "pay_type", types));
+        List<Object> types = new ArrayList<>();
+        for (String key : new TreeSet<>(p.stringPropertyNames())) {
+            if (key.startsWith("paytype.")) {
+                types.add(map("payway", key.substring(8), "name", p.getProperty(key), "icon", "", "choice", types.isEmpty()));
+            }
+        }
+        return r(200, "ok", map("pay_token", order.get("pay_token"), "order_id", order.get("order_id"), "product_name", order.get("product_name"),
+                "product_price", price, "real_amount", price, "ptb_cnt", 0, "ptb_rate", 10, "gm_cnt", 0, "gm_rate", 0, "benefit_type", 0,
+                "cp_num", usable, "cp_id", best == null ? 0 : best.get("id"), "pay_type", types));
     }
 
     /** Records the chosen pay way and coupon; the order stays unpaid (the billing stand-in never pays). */
     static MockResponse payPost(Map<String, String> order, Map<String, String> a, Properties p) {
         if (!p.containsKey("paytype." + a.get("payway"))) {
-            return ok(1007, "不支持的支付方式", null);
+            return r(1007, "不支持的支付方式", null);
         }
         float amount = Float.parseFloat(order.get("product_price"));
         for (Map<String, Object> c : coupons(p)) {
@@ -310,16 +248,20 @@ final class SdkServer {
         }
         order.put("payway", a.get("payway"));
         order.put("real_amount", String.valueOf(amount));
-        return ok(200, "ok", Servers.map("order_id", order.get("order_id"), "real_amount", amount, "payway", a.get("payway"),
+        return r(200, "ok", map("order_id", order.get("order_id"), "real_amount", amount, "payway", a.get("payway"),
                 "url", "https://pay.gamevendor.example/pay/" + a.get("payway") + "?order_id=" + order.get("order_id")));
     }
 
     static int count(Properties p, String prefix) {
-        int n = 0;
-        for (String key : p.stringPropertyNames()) {
-            n += key.startsWith(prefix) ? 1 : 0;
+        return (int) p.stringPropertyNames().stream().filter(k -> k.startsWith(prefix)).count();
+    }
+
+    static Map<String, String> strings(String... keyValues) {
+        Map<String, String> m = new ConcurrentHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            m.put(keyValues[i], keyValues[i + 1]);
         }
-        return n;
+        return m;
     }
 
     static String random() {

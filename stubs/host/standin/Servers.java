@@ -70,6 +70,7 @@ public final class Servers {
             state.put("log", new ConcurrentLinkedQueue<String>());
             MockWebServer server = new MockWebServer();
             server.useHttps(certs.sslSocketFactory(), false);
+            server.setProtocols(java.util.List.of(okhttp3.Protocol.HTTP_1_1)); // requests keep their Host header
             server.setDispatcher(new Dispatcher() {
                 @Override
                 public MockResponse dispatch(RecordedRequest request) {
@@ -78,6 +79,10 @@ public final class Servers {
             });
             server.start(InetAddress.getByName("127.0.0.1"), 443);
             state.put("server", server);
+            // MockWebServer's log of dropped connections ("down" hosts) stays out of the start's output
+            java.util.logging.Logger quiet = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
+            quiet.setLevel(java.util.logging.Level.SEVERE);
+            state.put("logger", quiet);
             sys.put("standin.state", state);
         }
     }
@@ -147,25 +152,21 @@ public final class Servers {
         String path = target.replaceAll("\\?.*", "").replaceAll("/{2,}", "/");
         Map<String, String> args = new LinkedHashMap<>();
         parseForm(target.contains("?") ? target.substring(target.indexOf('?') + 1) : "", args);
-        String body = request.getBody().readUtf8();
+        String body = request.getBody().clone().readUtf8();
         String type = String.valueOf(request.getHeader("Content-Type"));
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, args);
         }
         MockResponse response;
+        if (java.util.List.of(settings().getProperty("down", "").split(",")).contains(host)) {
+            log().add("http: " + request.getMethod() + " https://" + host + target + " -> no answer");
+            return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST);
+        }
         try {
-            if (host.equals("sdk.gamevendor.example") || host.endsWith(".gamevendor.example")
-                    && !host.startsWith("update.") && !host.startsWith("cdn.")) {
-                response = SdkServer.answer(host, path, args, request);
-            } else if (host.equals("update.gamevendor.example") || host.equals("config.example")
-                    || host.equals("cdn.gamevendor.example")) {
-                response = Cdn.answer(host, path, args);
-            } else if (host.equals("api.compliance.example") || host.endsWith("region-a.example")
-                    || host.endsWith("region-b.example")) {
-                response = TapServer.answer(host, request.getMethod(), path, args, body, request);
-            } else {
-                response = json(404, map("msg", "unknown host " + host));
-            }
+            response = host.endsWith(".gamevendor.example") && !host.matches("(update|cdn)\\..*") ? SdkServer.answer(host, path, args, request)
+                    : host.matches("update\\.gamevendor\\.example|config\\.example|cdn\\.gamevendor\\.example") ? Cdn.answer(host, path, args)
+                    : host.matches("api\\.compliance\\.example|api(-rnd)?\\.region-[ab]\\.example") ? TapServer.answer(host, path, args, body, request)
+                    : json(404, map("msg", "unknown host " + host));
         } catch (Exception e) {
             e.printStackTrace();
             response = json(500, map("msg", e.toString()));
