@@ -43,7 +43,9 @@ final class TapServer {
             case "/real-name/v1/get-global-config":
                 return data(map("holidays", holidays(p)));
             case "/real-name/v1/anti-addiction-token-taptap":
-                return kid == null ? error(401, "access_denied") : issue(tokens, tapAge);
+                // the MAC's ts must lie within 5 minutes of the server's clock
+                long skew = kid == null ? 0 : System.currentTimeMillis() / 1000 - Long.parseLong(auth.replaceAll(".*ts=\"(\\d+)\".*", "$1"));
+                return kid == null ? error(401, "access_denied") : Math.abs(skew) > 300 ? error(401, "invalid_time") : issue(tokens, tapAge);
             case "/real-name/v1/anti-addiction-token-upgrade":
                 return json.has("token") ? issue(tokens, tapAge) : error(400, "invalid_token");
             case "/real-name/v1/anti-addiction-token-manual":
