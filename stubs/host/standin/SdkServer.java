@@ -93,6 +93,7 @@ final class SdkServer {
             case "app/event":
             case "app/heartbeat":
             case "app/crash":
+            case "/report/tt_report":
                 return r(200, "ok", map());
             // the HttpClientUtils URLs on the pay, api and log hosts
             case "/help/youhui":
@@ -144,12 +145,14 @@ final class SdkServer {
         return null;
     }
 
-    /** account.NAME=PASSWORD,MOBILE,VERIFIED(1/0) */
+    /** account.NAME=PASSWORD,MOBILE,VERIFIED(1/0)[,PLAYABLE(1/0)] */
     static void seedAccounts(Properties p) {
         for (String key : p.stringPropertyNames()) {
             if (key.startsWith("account.") && !accounts().containsKey(key.substring(8))) {
-                String[] v = (p.getProperty(key) + ",,").split(",", -1);
-                create(key.substring(8), v[0], v[1], p).put("verified", v[2]);
+                String[] v = (p.getProperty(key) + ",,,1").split(",", -1);
+                Map<String, String> account = create(key.substring(8), v[0], v[1], p);
+                account.put("verified", v[2]);
+                account.put("playable", v[3]);
             }
         }
     }
@@ -184,8 +187,10 @@ final class SdkServer {
     }
 
     static Map<String, Object> realName(Map<String, String> account) {
-        boolean ok = account != null && "1".equals(account.get("verified"));
-        return map("is_ok", ok ? 1 : 0, "msg", account == null ? "用户不存在" : ok ? "已实名认证" : "请先完成实名认证");
+        boolean verified = account != null && "1".equals(account.get("verified"));
+        boolean ok = verified && !"0".equals(account.get("playable"));
+        return map("is_ok", ok ? 1 : 0, "msg", account == null ? "用户不存在" : !verified ? "请先完成实名认证"
+                : ok ? "已实名认证" : "未成年人当前时段不可游戏");
     }
 
     /** coupon.ID=TITLE,AMOUNT,MIN_ORDER (yuan), valid 30 days from now */

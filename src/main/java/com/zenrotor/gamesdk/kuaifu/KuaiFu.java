@@ -40,7 +40,9 @@ public class KuaiFu {
 		if (requestCode != REQUEST_CHOOSE_FILE || filePathCallback == null) {
 			return;
 		}
-		filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+		// the chosen file, as FileChooserParams.parseResult reads it (that one needs the system WebView's provider)
+		Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+		filePathCallback.onReceiveValue(uri == null ? null : new Uri[] {uri});
 		filePathCallback = null;
 	}
 
