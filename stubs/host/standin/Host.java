@@ -72,14 +72,13 @@ public class Host {
     }
 
     /** Starts MainActivity; its update host is hidden in the code, so it gets the one the hosts file sends here. */
-    public MainActivity launch() {
+    public void launch() {
         new java.io.File("/sdcard").mkdirs(); // the phone's shared storage, where the SDK saves its own update package
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         c.get().updateUrl = "update.gamevendor.example";
         stack.add(c);
         c.setup();
         settle();
-        return c.get();
     }
 
     public MainActivity main() {
@@ -91,19 +90,19 @@ public class Host {
         String[] w = line.trim().split("\\s+", 3);
         String rest = line.trim().substring(w[0].length()).trim();
         try {
-            Dialog d = frontDialog();
-            View input = w[0].equals("type") ? find(w[1], true) : null;
             if (w[0].equals("js")) {
                 js(w[1], w.length > 2 ? w[2] : "[]");
             } else if (w[0].equals("click")) {
                 click(rest);
             } else if (w[0].equals("type")) {
+                View input = find(w[1], true);
                 if (input == null) {
                     out.println("error: no input " + w[1]);
                 } else {
                     ((EditText) input).setText(w.length > 2 ? w[2] : "");
                 }
             } else if (w[0].equals("back")) {
+                Dialog d = frontDialog();
                 if (d != null) {
                     d.onBackPressed();
                 } else {
@@ -147,9 +146,13 @@ public class Host {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         } catch (Throwable e) {
-            out.println("crash: " + e);
-            e.printStackTrace();
+            crash(e);
         }
+    }
+
+    void crash(Throwable e) {
+        out.println("crash: " + e);
+        e.printStackTrace();
     }
 
     /** Prints what happened since the last poll and starts the activities the app asked for. */
@@ -198,8 +201,7 @@ public class Host {
                 stack.add(c);
                 c.setup();
             } catch (Throwable e) {
-                out.println("crash: " + e);
-                e.printStackTrace();
+                crash(e);
             }
         }
     }
@@ -218,8 +220,7 @@ public class Host {
                 c.stop().destroy();
             }
         } catch (Throwable e) {
-            out.println("crash: " + e);
-            e.printStackTrace();
+            crash(e);
         }
     }
 
@@ -328,19 +329,27 @@ public class Host {
             View root = all.get(i);
             if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
                 roots.add(root);
-                for (ActivityController<? extends Activity> c : stack) {
-                    if (c.get().getWindow().getDecorView() == root) {
-                        TypedArray t = c.get().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
-                        boolean opaque = !t.getBoolean(0, false) && !t.getBoolean(1, false);
-                        t.recycle();
-                        if (opaque) {
-                            return roots;
-                        }
+                Activity a = activityOf(root);
+                if (a != null) {
+                    TypedArray t = a.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+                    boolean opaque = !t.getBoolean(0, false) && !t.getBoolean(1, false);
+                    t.recycle();
+                    if (opaque) {
+                        return roots;
                     }
                 }
             }
         }
         return roots;
+    }
+
+    Activity activityOf(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return c.get();
+            }
+        }
+        return null;
     }
 
     static List<View> views(View root) {
@@ -391,10 +400,8 @@ public class Host {
                     return d;
                 }
             }
-            for (ActivityController<? extends Activity> c : stack) {
-                if (c.get().getWindow().getDecorView() == root) {
-                    return null;
-                }
+            if (activityOf(root) != null) {
+                return null;
             }
         }
         return null;
@@ -423,10 +430,11 @@ public class Host {
 
     static String toastText(Toast toast) {
         StringBuilder s = new StringBuilder();
+        Object shadow = Shadow.extract(toast);
         try {
-            java.lang.reflect.Field text = Shadow.extract(toast).getClass().getDeclaredField("text");
+            java.lang.reflect.Field text = shadow.getClass().getDeclaredField("text");
             text.setAccessible(true);
-            s.append(text.get(Shadow.extract(toast)) == null ? "" : text.get(Shadow.extract(toast)));
+            s.append(text.get(shadow) == null ? "" : text.get(shadow));
         } catch (ReflectiveOperationException e) {
             // a custom view: its texts below
         }

@@ -2,6 +2,7 @@
 package standin;
 
 import static standin.Servers.map;
+import static standin.Servers.strings;
 
 import java.math.BigInteger;
 import java.net.URLDecoder;
@@ -13,7 +14,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -259,14 +259,6 @@ final class SdkServer {
 
     static int count(Properties p, String prefix) {
         return (int) p.stringPropertyNames().stream().filter(k -> k.startsWith(prefix)).count();
-    }
-
-    static Map<String, String> strings(String... keyValues) {
-        Map<String, String> m = new ConcurrentHashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            m.put(keyValues[i], keyValues[i + 1]);
-        }
-        return m;
     }
 
     static String random() {

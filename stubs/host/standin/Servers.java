@@ -46,8 +46,7 @@ public final class Servers {
             }
             String[] hosts = hosts();
             HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).commonName("Stand-in CA").build();
-            HeldCertificate.Builder leaf = new HeldCertificate.Builder().commonName(hosts[0]).signedBy(root)
-                    .addSubjectAlternativeName("127.0.0.1");
+            HeldCertificate.Builder leaf = new HeldCertificate.Builder().commonName(hosts[0]).signedBy(root);
             for (String host : hosts) {
                 leaf.addSubjectAlternativeName(host);
             }
@@ -78,7 +77,6 @@ public final class Servers {
                 }
             });
             server.start(InetAddress.getByName("127.0.0.1"), 443);
-            state.put("server", server);
             // MockWebServer's log of dropped connections ("down" hosts) stays out of the start's output
             java.util.logging.Logger quiet = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
             quiet.setLevel(java.util.logging.Level.SEVERE);
@@ -102,14 +100,6 @@ public final class Servers {
     @SuppressWarnings("unchecked")
     public static Queue<String> log() {
         return (Queue<String>) state().get("log");
-    }
-
-    /** Marks an order paid (the billing stand-in never does); only a test calls this. */
-    public static void setPaid(String orderId) {
-        Map<String, String> order = Servers.<Map<String, String>>table("orders").get(orderId);
-        if (order != null) {
-            order.put("status", "2");
-        }
     }
 
     /** The last code the SMS stand-in sent to a mobile number, null when none. */
@@ -192,10 +182,20 @@ public final class Servers {
                 .setBody(GSON.toJson(body));
     }
 
+    /** An answer's JSON object from key, value, key, value… in order. */
     static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> m = new LinkedHashMap<>();
+        return put(new LinkedHashMap<>(), keyValues);
+    }
+
+    /** A record the requests share (account, order, token) from key, value, key, value… */
+    static Map<String, String> strings(String... keyValues) {
+        return put(new ConcurrentHashMap<>(), keyValues);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V> Map<String, V> put(Map<String, V> m, Object[] keyValues) {
         for (int i = 0; i < keyValues.length; i += 2) {
-            m.put((String) keyValues[i], keyValues[i + 1]);
+            m.put((String) keyValues[i], (V) keyValues[i + 1]);
         }
         return m;
     }

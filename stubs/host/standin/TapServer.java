@@ -94,7 +94,7 @@ final class TapServer {
 
     static MockResponse issue(Map<String, Map<String, String>> tokens, int ageLimit) {
         String token = SdkServer.random();
-        tokens.put(token, SdkServer.strings("token", token, "age_limit", String.valueOf(ageLimit)));
+        tokens.put(token, Servers.strings("token", token, "age_limit", String.valueOf(ageLimit)));
         return data(map("anti_addiction_token", token, "age_limit", ageLimit));
     }
 

@@ -37,10 +37,6 @@ public class RecyclerView extends LinearLayout {
         fill();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     @SuppressWarnings("unchecked")
     private void fill() {
         removeAllViews();

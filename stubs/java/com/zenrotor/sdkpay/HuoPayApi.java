@@ -1,4 +1,4 @@
-// Stand-in for the vendor's payment plugin (billing service, not served by any registry): answers unpaid unless a test says paid.
+// Stand-in for the vendor's payment plugin (billing service, not served by any registry): answers unpaid.
 package com.zenrotor.sdkpay;
 
 import android.app.Activity;
@@ -13,15 +13,9 @@ import org.json.JSONObject;
 public class HuoPayApi {
 
     private static final HuoPayApi instance = new HuoPayApi();
-    private static boolean answerPaid = false;
 
     public static HuoPayApi getInstance() {
         return instance;
-    }
-
-    /** Only a test calls this: the next payments answer paid. */
-    public static void setAnswerPaidForTest(boolean paid) {
-        answerPaid = paid;
     }
 
     public void startPluginPay(Activity activity, final IPayListener listener, final float money, String data) {
@@ -33,15 +27,10 @@ public class HuoPayApi {
         }
         Log.i("HuoPayApi", "startPluginPay order=" + orderId + " money=" + money);
         final String order = orderId;
-        final boolean paid = answerPaid;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (paid) {
-                    listener.paySuccess(order, money);
-                } else {
-                    listener.payFail(order, money, true, "支付未完成");
-                }
+                listener.payFail(order, money, true, "支付未完成");
             }
         });
     }

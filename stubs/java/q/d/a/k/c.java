@@ -17,9 +17,4 @@ public final class c implements a_2 {
   public int hashCode() {
     return value.hashCode();
   }
-
-  @Override
-  public String toString() {
-    return value;
-  }
 }

@@ -47,7 +47,7 @@ object TapMomentInternal {
     @Volatile
     private var callback: TapTapMoment.TapTapMomentCallback? = null
 
-    fun setCallback(callback: TapTapMoment.TapTapMomentCallback?) {
+    fun setCallback(callback: TapTapMoment.TapTapMomentCallback) {
         this.callback = callback
     }
 

@@ -10,9 +10,8 @@ object TapTapMoment {
         fun onCallback(code: Int, message: String?)
     }
 
-    /** null removes the callback. */
     @JvmStatic
-    fun setCallback(callback: TapTapMomentCallback?) {
+    fun setCallback(callback: TapTapMomentCallback) {
         TapMomentInternal.setCallback(callback)
     }
 

@@ -25,10 +25,6 @@ public class KuaiFu {
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
-				// 上一次的选择还没有结果时先结束它，网页才能再次选择
-				if (filePathCallback != null) {
-					filePathCallback.onReceiveValue(null);
-				}
 				filePathCallback = callback;
 				activity.startActivityForResult(params.createIntent(), REQUEST_CHOOSE_FILE);
 				return true;

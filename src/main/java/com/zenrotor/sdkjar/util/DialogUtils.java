@@ -19,7 +19,6 @@ public class DialogUtils {
 	 * 退出游戏确认框，确定和取消分别回调
 	 */
 	public static void showExitDialog(Activity activity, String message, final OnDialogListener listener) {
-		onDestroy();
 		DialogBuilder builder = new DialogBuilder(activity).build()
 				.setTitle("提示")
 				.setMessage(message)

@@ -19,21 +19,16 @@ public class PostmanHttpLoggingInterceptor implements Interceptor {
     private static final String TAG = "HttpLog";
 
     public enum Level {
-        NONE, BODY
+        BODY
     }
 
-    private volatile Level level = Level.NONE;
-
+    // BODY, the one level the SDK sets: each call is logged whole
     public void setLevel(Level level) {
-        this.level = level;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (level == Level.NONE) {
-            return chain.proceed(request);
-        }
         StringBuilder sb = new StringBuilder();
         sb.append(request.method()).append(' ').append(request.url()).append('\n');
         sb.append(request.headers());

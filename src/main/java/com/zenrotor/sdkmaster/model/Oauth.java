@@ -7,5 +7,4 @@ public class Oauth {
     // the third party, e.g. qq or wx
     public String type;
     public String openid;
-    public String access_token;
 }

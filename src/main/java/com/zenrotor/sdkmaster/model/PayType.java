@@ -57,9 +57,6 @@ public class PayType implements Parcelable {
         dest.writeByte(this.choice ? (byte) 1 : (byte) 0);
     }
 
-    public PayType() {
-    }
-
     public PayType(Parcel in) {
         this.payway = in.readString();
         this.name = in.readString();

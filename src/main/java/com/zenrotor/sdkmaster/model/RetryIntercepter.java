@@ -26,7 +26,7 @@ public class RetryIntercepter implements Interceptor {
             try {
                 return chain.proceed(request);
             } catch (IOException e) {
-                if (retryNum >= maxRetry || chain.call().isCanceled()) {
+                if (retryNum >= maxRetry) {
                     throw e;
                 }
                 retryNum++;

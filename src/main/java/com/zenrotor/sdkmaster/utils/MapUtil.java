@@ -18,21 +18,18 @@ public class MapUtil {
             return map;
         }
         String prefix = bean.getClass().getSimpleName().toLowerCase() + "-";
-        for (Class<?> c = bean.getClass(); c != Object.class; c = c.getSuperclass()) {
-            for (Field field : c.getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()) {
-                    continue;
+        for (Field field : bean.getClass().getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            field.setAccessible(true);
+            try {
+                Object value = field.get(bean);
+                if (value != null) {
+                    map.put(prefix + field.getName(), String.valueOf(value));
                 }
-                field.setAccessible(true);
-                try {
-                    Object value = field.get(bean);
-                    if (value != null) {
-                        map.put(prefix + field.getName(), String.valueOf(value));
-                    }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
         return map;

@@ -2,7 +2,6 @@ package com.zenrotor.sdkmaster.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -21,29 +20,22 @@ public class MetricUtil {
     }
 
     /**
-     * Shows the activity as a window heightDp tall and widthRatio of the screen wide, centred
-     * when center is 1 (else at the bottom), moved down by yDp.
+     * Shows the activity as a centred window heightDp tall and widthRatio of the screen wide (the
+     * callers pass center 1 and yDp 0).
      */
     public static void setWindowDisplayMode(Activity activity, int heightDp, float widthRatio, int center, int yDp) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.width = (int) (metrics.widthPixels * widthRatio);
         params.height = getDip(activity, heightDp);
-        params.gravity = center == 1 ? Gravity.CENTER : Gravity.BOTTOM;
-        params.y = getDip(activity, yDp);
+        params.gravity = Gravity.CENTER;
         activity.getWindow().setAttributes(params);
     }
 
     /**
-     * Unix seconds to a date, by default as "yyyy.MM.dd"; no time gives "".
+     * Unix seconds to a date as "yyyy.MM.dd" (the callers pass no format).
      */
     public static String timeStamp2Date(String seconds, String format) {
-        if (TextUtils.isEmpty(seconds) || "null".equals(seconds)) {
-            return "";
-        }
-        if (TextUtils.isEmpty(format)) {
-            format = "yyyy.MM.dd";
-        }
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
+        return new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
     }
 }

@@ -38,9 +38,7 @@ public class MasterTitleView extends RelativeLayout {
 		back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onMTClose();
-				}
+				listener.onMTClose();
 			}
 		});
 		LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);

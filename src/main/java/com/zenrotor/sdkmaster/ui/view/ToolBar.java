@@ -30,8 +30,6 @@ public class ToolBar {
 		void onUserCenter();
 	}
 
-	private static final int SIDE_LEFT = 1;
-
 	private final Activity activity;
 	private final LinearLayout bar;
 	private final View msgDot;
@@ -40,7 +38,7 @@ public class ToolBar {
 	private OnToolBarUserCenterListener listener;
 
 	/**
-	 * @param side 1 靠左，其他靠右
+	 * @param side 1 靠左（SDK只传1）
 	 */
 	public ToolBar(Activity activity, int side) {
 		this.activity = activity;
@@ -48,7 +46,7 @@ public class ToolBar {
 		bar.setOrientation(LinearLayout.HORIZONTAL);
 		bar.setGravity(Gravity.CENTER_VERTICAL);
 		FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | (side == SIDE_LEFT ? Gravity.LEFT : Gravity.RIGHT));
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
 		barParams.topMargin = dip(80);
 		bar.setLayoutParams(barParams);
 
@@ -84,13 +82,8 @@ public class ToolBar {
 		menu.setBackgroundColor(Color.parseColor("#E6333333"));
 		menu.setVisibility(View.GONE);
 
-		if (side == SIDE_LEFT) {
-			bar.addView(button);
-			bar.addView(menu);
-		} else {
-			bar.addView(menu);
-			bar.addView(button);
-		}
+		bar.addView(button);
+		bar.addView(menu);
 	}
 
 	private MenuAdapter newMenuAdapter() {
@@ -100,9 +93,7 @@ public class ToolBar {
 			@Override
 			public void onItemClick(int position) {
 				collapse();
-				if (listener != null) {
-					listener.onUserCenter();
-				}
+				listener.onUserCenter();
 			}
 		});
 		return adapter;

@@ -3,13 +3,11 @@ package com.taptap.sdk.initializer.api.option;
 
 public class TapTapSdkOptions {
   private final String clientId;
-  private final String clientToken;
   private final int region;
   private boolean enableLog = true;
 
   public TapTapSdkOptions(String clientId, String clientToken, int region) {
     this.clientId = clientId;
-    this.clientToken = clientToken;
     this.region = region;
   }
 

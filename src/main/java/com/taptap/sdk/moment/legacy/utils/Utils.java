@@ -23,14 +23,11 @@ public class Utils {
   }
 
   /**
-   * 0 when there is no connected network, 1 for Wi-Fi, 2 for any other connected network.
+   * 0 when there is no connected network, else 1.
    */
   public static int getNetworkState(Context context) {
     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo info = cm.getActiveNetworkInfo();
-    if (info == null || !info.isConnected()) {
-      return 0;
-    }
-    return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+    return info != null && info.isConnected() ? 1 : 0;
   }
 }

@@ -55,18 +55,14 @@ public class SelectShareView extends LinearLayout {
 		qq.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (qqListener != null) {
-					qqListener.onShareQQ();
-				}
+				qqListener.onShareQQ();
 			}
 		});
 		Button weChat = addButton(buttons, "zr_share_wechat", "微信");
 		weChat.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (weChatListener != null) {
-					weChatListener.onShareWechat();
-				}
+				weChatListener.onShareWechat();
 			}
 		});
 		addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
