@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,13 +39,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.valrarex.shilaimu.MainActivity;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
@@ -55,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class Host {
@@ -62,6 +72,8 @@ public class Host {
     /** The back stack; only the top activity is resumed, the ones below are paused (as under a translucent screen). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The DownloadManager ids the phone has carried out. */
+    private final Set<Long> downloaded = new HashSet<>();
     private int toasts;
     private boolean closed;
     /** The WebView calls the page's bridge methods on its own looper thread, "JavaBridge". */
@@ -76,6 +88,7 @@ public class Host {
         new java.io.File("/sdcard").mkdirs(); // the phone's shared storage, where the SDK saves its own update package
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         c.get().updateUrl = "update.gamevendor.example";
+        browser();
         stack.add(c);
         c.setup();
         settle();
@@ -157,6 +170,7 @@ public class Host {
 
     /** Prints what happened since the last poll and starts the activities the app asked for. */
     void poll() {
+        downloads();
         String s;
         while ((s = Servers.log().poll()) != null) {
             out.println(s);
@@ -182,6 +196,51 @@ public class Host {
             if (c.get().isFinishing()) {
                 finished(c);
             }
+        }
+    }
+
+    /** The phone's browser: an activity of another package that views http and https links. */
+    static void browser() {
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addCategory(Intent.CATEGORY_BROWSABLE);
+        links.addDataScheme("http");
+        links.addDataScheme("https");
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The phone's DownloadManager: each request the app enqueued is fetched (through the stand-in servers) into its
+     * destination, then the app hears ACTION_DOWNLOAD_COMPLETE with its id, as after a real download, failed or not.
+     */
+    void downloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+        for (long id = 0; id <= manager.getRequestCount(); id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            if (request == null || !downloaded.add(id)) {
+                continue;
+            }
+            String url = String.valueOf(shadowOf(request).getUri());
+            File file = new File(shadowOf(request).getDestination().getPath());
+            try (InputStream in = new URL(url).openStream()) {
+                file.getParentFile().mkdirs();
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                Servers.log().add("download: " + url + " -> " + file);
+            } catch (Exception e) {
+                shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+                Servers.log().add("download: " + url + " -> failed: " + e);
+            }
+            app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle(0);
         }
     }
 
