@@ -51,7 +51,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
@@ -65,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 public class Host {
@@ -72,8 +72,6 @@ public class Host {
     /** The back stack; only the top activity is resumed, the ones below are paused (as under a translucent screen). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
-    /** The DownloadManager ids the phone has carried out. */
-    private final Set<Long> downloaded = new HashSet<>();
     private int toasts;
     private boolean closed;
     /** The WebView calls the page's bridge methods on its own looper thread, "JavaBridge". */
@@ -207,9 +205,10 @@ public class Host {
         links.addCategory(Intent.CATEGORY_BROWSABLE);
         links.addDataScheme("http");
         links.addDataScheme("https");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, links);
+            packages.addActivityIfNotPresent(browser);
+            packages.addIntentFilterForActivity(browser, links);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -218,13 +217,14 @@ public class Host {
     /**
      * The phone's DownloadManager: each request the app enqueued is fetched (through the stand-in servers) into its
      * destination, then the app hears ACTION_DOWNLOAD_COMPLETE with its id, as after a real download, failed or not.
+     * The ids run from 0; a request's status stays 0 until the phone has carried it out.
      */
     void downloads() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowDownloadManager manager = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (long id = 0; id <= manager.getRequestCount(); id++) {
+        for (long id = 0; id < manager.getRequestCount(); id++) {
             DownloadManager.Request request = manager.getRequest(id);
-            if (request == null || !downloaded.add(id)) {
+            if (shadowOf(request).getStatus() != 0) {
                 continue;
             }
             String url = String.valueOf(shadowOf(request).getUri());
