@@ -83,7 +83,6 @@ public class Host {
 
     /** Starts MainActivity; its update host is hidden in the code, so it gets the one the hosts file sends here. */
     public void launch() {
-        new java.io.File("/sdcard").mkdirs(); // the phone's shared storage, where the SDK saves its own update package
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         c.get().updateUrl = "update.gamevendor.example";
         browser();

@@ -152,6 +152,10 @@ public final class Servers {
             log().add("http: " + request.getMethod() + " https://" + host + target + " -> no answer");
             return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AFTER_REQUEST);
         }
+        if (java.util.List.of(settings().getProperty("broken", "").split(",")).contains(host)) {
+            log().add("http: " + request.getMethod() + " https://" + host + target + " -> 500");
+            return new MockResponse().setResponseCode(500).setBody("<html><body>Internal Server Error</body></html>");
+        }
         try {
             response = host.endsWith(".gamevendor.example") && !host.matches("(update|cdn)\\..*") ? SdkServer.answer(host, path, args, request)
                     : host.matches("update\\.gamevendor\\.example|config\\.example|cdn\\.gamevendor\\.example") ? Cdn.answer(host, path, args)

@@ -49,6 +49,8 @@ public class ZipDownloader implements Downloader {
 
         // A non-2xx status reports failure before targetFile is created or touched.
         if (!response.isSuccessful()) {
+            response.close();
+            tempFile.delete();
             callback.onFailure(new IOException("下载失败:" + response.message()));
             return;
         }
@@ -65,32 +67,35 @@ public class ZipDownloader implements Downloader {
         ZipInputStream zis = new ZipInputStream(new FileInputStream(tempFile));
 
         ZipEntry zipEntry;
-        while ((zipEntry = zis.getNextEntry()) != null) {
-            File newFile;
-            try {
-                // An entry resolving outside targetFile, such as "../x", stops extraction; the
-                // stream is closed and the temp file removed before rethrowing.
-                newFile = resolveEntry(targetFile, zipEntry.getName());
-            } catch (IOException e) {
-                zis.close();
-                tempFile.delete();
-                throw e;
-            }
-            if (zipEntry.isDirectory()) {
-                newFile.mkdirs();
-            } else {
-                FileOutputStream fos1 = new FileOutputStream(newFile);
-                byte[] buffer2 = new byte[4096];
-                int len2;
-                while ((len2 = zis.read(buffer2)) != -1) {
-                    fos1.write(buffer2, 0, len2);
+        try {
+            while ((zipEntry = zis.getNextEntry()) != null) {
+                File newFile;
+                try {
+                    // An entry resolving outside targetFile, such as "../x", stops extraction; the
+                    // stream is closed and the temp file removed before rethrowing.
+                    newFile = resolveEntry(targetFile, zipEntry.getName());
+                } catch (IOException e) {
+                    zis.close();
+                    tempFile.delete();
+                    throw e;
                 }
-                fos1.close();
+                if (zipEntry.isDirectory()) {
+                    newFile.mkdirs();
+                } else {
+                    newFile.getParentFile().mkdirs();
+                    try (FileOutputStream fos1 = new FileOutputStream(newFile)) {
+                        byte[] buffer2 = new byte[4096];
+                        int len2;
+                        while ((len2 = zis.read(buffer2)) != -1) {
+                            fos1.write(buffer2, 0, len2);
+                        }
+                    }
+                }
             }
+        } finally {
+            zis.close();
+            tempFile.delete();
         }
-
-        zis.close();
-        tempFile.delete();
         callback.onSuccess(key, urlStr, versionCode);
     }
 

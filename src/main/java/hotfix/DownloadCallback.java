@@ -68,6 +68,9 @@ public class DownloadCallback implements Callback {
             if (entry.downloaded) {
                 return;
             }
+            if (!response.isSuccessful()) {
+                throw new IOException("dl status " + response.code());
+            }
             byte[] data = response.body().bytes();
             Log.i("hotfix", "dl ---> " + saveFile.getAbsolutePath());
 
@@ -83,6 +86,7 @@ public class DownloadCallback implements Callback {
             entry.downloaded = false;
             manager.retryDownload(entry);
         }finally {
+            response.close();
             if (buf != null) {
                 buf.close();
             }

@@ -28,7 +28,8 @@ public class HotfixController {
                         startUpdate();
                     }
                 }catch (Exception e) {
-                    Log.e("check hotfix", e.getMessage());
+                    Log.e("check hotfix", String.valueOf(e));
+                    retryNetworkCheck();
                 }
             }
         };
@@ -42,12 +43,12 @@ public class HotfixController {
     }
 
     public static void showNetworkErrorDialog() {
-        if (dialog != null) {
-            return;
-        }
         MainActivity.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (dialog != null) {
+                    return;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.currentActivity);
                 builder.setMessage( "网络连接异常，请稍后再试。")
                         .setPositiveButton("重新连接", new DialogInterface.OnClickListener() {

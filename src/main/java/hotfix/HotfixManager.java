@@ -348,7 +348,7 @@ public class HotfixManager {
 
     public int[] parseVersion(String version) {
         if ((version == null) || (version.equals(""))) {
-            return null;
+            return new int[0];
         }
         String[] splits = version.split("\\.");
         int[] versionSegments = new int[splits.length];
@@ -374,7 +374,7 @@ public class HotfixManager {
                     progress = null;
                 }
             }
-        }).run();
+        }).start();
     }
 
     public void deleteRecursively(String path) {
@@ -416,6 +416,7 @@ public class HotfixManager {
             Log.i("hotfix", "read file " + fn);
             BufferedSource buf = Okio.buffer(FileSystem.SYSTEM.source(new File(fn)));
             String data = buf.readUtf8();
+            buf.close();
             cur = new Manifest(data);
         } catch (Exception i) {
             Log.e("hotfix", "Can not read file: " + i.toString());
@@ -440,6 +441,7 @@ public class HotfixManager {
                 Log.i("newManifest", "newManifest == " + cur );
                 return cur;
             }
+            response.close();
         } catch (Exception e) {
             Log.e("hotfix", "getNetManifest e" + e.getMessage());
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class Manifest {
             }
             else {
                 Integer localVer = Integer.parseInt( HotfixManager.getLocalVersion());
-                Integer fileVer = Integer.parseInt(b0.fileVersion);
+                Integer fileVer = Integer.parseInt(a.fileVersion);
                 if (fileVer > localVer) {
                     aa.add(a);
                 }

@@ -38,7 +38,7 @@ public class ImageSaver {
 
 
         downloadId = manager.enqueue(request);
-        context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        context.getApplicationContext().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public static BroadcastReceiver downloadReceiver = new BroadcastReceiver() {

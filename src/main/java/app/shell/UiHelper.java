@@ -69,14 +69,14 @@ public class UiHelper {
     }
 
     public static void showShortToast(Context context, String info) {
-        Toast toast = Toast.makeText(context, info, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(context, info, Toast.LENGTH_SHORT);
         // The y offset is in pixels above the bottom edge.
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.show();
     }
 
     public static void showLongToast(Context context, String info) {
-        Toast toast = Toast.makeText(context, info, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, info, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.show();
     }

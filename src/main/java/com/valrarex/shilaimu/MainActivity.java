@@ -629,7 +629,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
                 }
                 @Override
                 public void checkError() {
-
+                    countDownLatch.countDown();
                 }
             });
 
@@ -1144,7 +1144,14 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         sdkInitSucceeded = false;
         Log.i("MainActivity", "" + code + "==msg=" + msg);
         UiHelper.showShortToast(this, "");
-        initSdk();
+        handler.postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                sdk.initSDK(MainActivity.this, MainActivity.this);
+            }
+        }, 3000);
     }
     public final void setupPatchLoader()
     {

@@ -148,6 +148,11 @@ public class ShellJobsTest {
         System.clearProperty("standin.data");
         text(d, R.id.btn_pos).performClick();
         until(() -> a.webView != null);
+
+        settings("broken=update.gamevendor.example"); // an error page: the same toast and dialog
+        MainActivity b = launch();
+        until(() -> ShadowDialog.getLatestDialog() != d);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.txt_msg).getText().toString().startsWith("请检查网络后点击确认重试"));
     }
 
     @Test
@@ -175,6 +180,11 @@ public class ShellJobsTest {
         System.clearProperty("standin.data");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> a.webView != null);
+
+        settings("hotfix.shilaimu=abc"); // a failing check shows the dialog too
+        HotfixController.startCheck();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+        assertEquals("网络连接异常，请稍后再试。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -79,6 +79,8 @@ public class ShellRulesTest {
         assertEquals(0, hotfix.compareVersion("1.2", "1.2"));
         assertEquals(1, hotfix.compareVersion("1.2.0", "1.2")); // the longer one is newer
         assertEquals(-1, hotfix.compareVersion("1.2", "1.10"));
+        assertEquals(-1, hotfix.compareVersion("", "260")); // no version is older than any
+        assertEquals(0, hotfix.compareVersion(null, ""));
     }
 
     @Test
@@ -94,6 +96,9 @@ public class ShellRulesTest {
         assertEquals("261", diffs.get(0).fileVersion);
         assertEquals(5, diffs.get(0).size);
         assertNull(net.diffAssets(null));
+        // against an older manifest: a file the newer one raised past the local version
+        Manifest old = new Manifest(hotfix.buildManifestJson("{\"js/a.js\":{\"version\":\"260\",\"size\":5}}", "260"));
+        assertEquals("js/a.js", old.diffAssets(net).get(0).fileName);
     }
 
     @Test
@@ -150,6 +155,27 @@ public class ShellRulesTest {
             assertEquals("Invalid zip entry: ../evil.txt", failure.get(10, TimeUnit.SECONDS).getMessage());
         }
         assertFalse(new File(a.getFilesDir(), "zip/evil.txt").exists());
+        // an entry in a folder that has no entry of its own
+        zip = new Buffer();
+        try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
+            out.putNextEntry(new ZipEntry("sub/a.txt"));
+            out.write('a');
+        }
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody(zip));
+            CompletableFuture<String> done = new CompletableFuture<>();
+            new ZipDownloader().download("k", server.url("/l.zip").toString(), "1", target, "", new Downloader.DownloadCallback() {
+                public void onSuccess(String key, String url, String version) {
+                    done.complete(key);
+                }
+
+                public void onFailure(IOException e) {
+                    done.complete(e.toString());
+                }
+            });
+            assertEquals("k", done.get(10, TimeUnit.SECONDS));
+        }
+        assertEquals("a", Files.readString(new File(target, "sub/a.txt").toPath()));
 
         // hotfix DownloadCallback: a listed file leaving the download folder gets no file
         HotfixManager hotfix = new HotfixManager(a);
@@ -174,6 +200,19 @@ public class ShellRulesTest {
         assertTrue(entry.downloaded);
         assertEquals(Files.readString(Path.of("stubs/data/cdn/261/js/main.min.js")),
                 Files.readString(new File(hotfix.downloadDir, "js/main.min.js").toPath()));
+
+        // an error status is not saved as the file, the download is tried again
+        hotfix.progress = new DownloadProgress();
+        hotfix.progress.totalFiles = 1;
+        entry.downloaded = false;
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+            server.enqueue(new MockResponse().setBody("ok"));
+            entry.url = server.url("/main.min.js").toString();
+            hotfix.startFileDownload(entry);
+            until(() -> hotfix.progress.completed);
+        }
+        assertEquals("ok", Files.readString(new File(hotfix.downloadDir, "js/main.min.js").toPath()));
     }
 
     @Test

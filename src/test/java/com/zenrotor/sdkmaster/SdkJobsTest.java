@@ -70,7 +70,7 @@ public class SdkJobsTest {
     @Before
     public void launch() throws Exception {
         Servers.start();
-        // an update offer leaves the SDK's init unfinished for the rest of the process
+        // a test that ends while the SDK's init runs leaves it unfinished for the rest of the process
         java.lang.reflect.Field initializing = InnerSdkManager.class.getDeclaredField("initializing");
         initializing.setAccessible(true);
         initializing.set(InnerSdkManager.getInstance(), false);
@@ -123,6 +123,7 @@ public class SdkJobsTest {
     /** The stand-in data with extra settings (later keys win); null restores. */
     private void settings(String extra) throws Exception {
         File dir = Files.createTempDirectory("standin").toFile();
+        Files.createSymbolicLink(new File(dir, "cdn").toPath(), Path.of("stubs/data/cdn").toAbsolutePath());
         Files.writeString(new File(dir, "standin.properties").toPath(),
                 Files.readString(Path.of("stubs/data/standin.properties")) + "\n" + extra + "\n");
         System.setProperty("standin.data", dir.getPath());
@@ -156,7 +157,8 @@ public class SdkJobsTest {
     public void initRetriesAFailedStartupThenOpensTheLoginScreen() throws Exception {
         settings("down=sdk.gamevendor.example");
         until("toast: 网络不给力哦，请检查网络设置", "js init");
-        until("v8/app/startup -> no answer"); // initError starts the init again
+        assertFalse(idle(1000).contains("v8/app/startup")); // initError waits before it starts the init again
+        until("v8/app/startup -> no answer");
         System.clearProperty("standin.data");
         until("activity: " + SDK + "MasterActivity com.xdw.hs.login");
         assertTrue(host.main().sdkInitSucceeded);
@@ -164,10 +166,16 @@ public class SdkJobsTest {
 
     @Test
     public void startupUpdateOfferShowsItsDialogAndAFailedDownloadToasts() throws Exception {
-        settings("sdk.update.url=https://cdn.gamevendor.example/sdk.apk\nsdk.update.content=修复问题\ndown=cdn.gamevendor.example");
+        String offer = "sdk.update.url=https://cdn.gamevendor.example/img/slime.png\nsdk.update.content=修复问题";
+        settings(offer + "\ndown=cdn.gamevendor.example");
         assertTrue(until("dialog: ", "js init").contains("dialog: 发现新版本 | 修复问题 | 立即更新"));
         String s = until("toast: 更新包下载失败，请稍后重试", "click 立即更新");
         assertFalse(s.contains("com.xdw.hs.login"));
+        // the failed update ends the init with an error, so it starts again and offers the update again
+        until("dialog: 发现新版本");
+        settings(offer);
+        s = until("activity: - android.intent.action.VIEW file:", "click 立即更新");
+        assertTrue(s, s.contains("/files/updateAPK/app_sdjtest.apk")); // the package stays in the app's own folder
     }
 
     @Test
@@ -195,6 +203,8 @@ public class SdkJobsTest {
         assertTrue(s, s.contains("v8/user/logout -> 200") && s.contains("finish: " + SDK + "FloatMenuWebActivity"));
         until("loginNotifierS9SDK", "click zr_btn_try");
         assertTrue(until("js-return:", "js isRegitPhone").contains("js-return: false"));
+        settings("down=sdk.gamevendor.example");
+        assertTrue(until("js-return:", "js isRegitPhone").contains("js-return: null")); // the failed check returns
     }
 
     @Test
@@ -308,6 +318,9 @@ public class SdkJobsTest {
         host.run(400); // pays within 300 ms are refused
         assertTrue(until("com.xdw.hs.pay", pay("CP2", "30")).contains("title=满30减5"));
         assertTrue(until("payResult('CP2','false')", "click zr_btn_pay_close").contains("toast: 用户取消支付"));
+        settings("broken=pay.gamevendor.example"); // the discount query gets an error page: the pay screen opens all the same
+        host.run(400);
+        assertTrue(until("com.xdw.hs.pay", pay("CP5", "6")).contains("help/youhui -> 500"));
     }
 
     @Test
@@ -409,5 +422,16 @@ public class SdkJobsTest {
             until("load: " + page[1]);
             until("finish: " + SDK + "FloatMenuWebActivity", "click zr_title_back");
         }
+        settings("broken=api.gamevendor.example"); // an error page: the status query reports an error
+        http.getAntiStatus("nobody", main, new com.zenrotor.gamesdk.listener.OnAntiListener() {
+            public void antiSuccess(String code, String msg, String isOk) {
+            }
+
+            public void antiError(String code, String msg) {
+                got.add("error " + code);
+            }
+        });
+        until("renzhen/checkLoginOk -> 500");
+        assertTrue(got.toString(), got.contains("error 400"));
     }
 }

@@ -184,6 +184,8 @@ public class HttpClientUtils {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    InnerSdkManager.getInstance().zfbData = "";
+                    InnerSdkManager.getInstance().showPay(customPayParam, onPaymentListener);
                 }
             }
         });
@@ -323,6 +325,7 @@ public class HttpClientUtils {
 
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    antiListener.antiError("400", e1.toString());
                 }
             }
         });
@@ -357,6 +360,7 @@ public class HttpClientUtils {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String e = response.toString();
+                response.close();
 
                 Log.i("postPayHttp", e);
             }
@@ -413,11 +417,14 @@ public class HttpClientUtils {
 
                     if (code == 200) {
                         listener.checkSuccess(version, force, rVersion);
+                    } else {
+                        listener.checkError(response.toString());
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.checkError(e.toString());
                 }
             }
         });

@@ -89,6 +89,7 @@ import dialog.DialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -180,7 +181,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	//工具条
 	private ToolBar toolBar;
 
-	private static final String savePath = "/sdcard/updateAPK/";
+	private static final String savePath = "updateAPK/";
 	private static final String saveFileName = savePath+ "app_sdjtest.apk";
 	public	String zfbData = "";
 
@@ -193,7 +194,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 				case SDK_UPDATE:
 					final String url = (String) msg.obj;
 					new DialogBuilder(mActivity).build().setTitle("发现新版本").setMessage(getContent())
-							.setPositiveButton("立即更新", v -> downloadAPK(url)).show();
+							.setPositiveButton("立即更新", v -> downloadAPK(url)).setCancelable(false).show();
 					break;
 				case SDK_DOWN_PROGRESS:
 					Log.d("downloadAPK", "progress=" + progress);
@@ -203,6 +204,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 					break;
 				case SDK_DOWN_FAIL:
 					Toast.makeText(mActivity, "更新包下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					onInitError("-1", "更新包下载失败");
 					break;
 			}
 		}
@@ -1698,21 +1700,24 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				InputStream inputStream = null;
+				FileOutputStream outputStream = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(apkUrl).openConnection();
+					connection = (HttpURLConnection) new URL(apkUrl).openConnection();
 					connection.setConnectTimeout(5000);
 					connection.setReadTimeout(5000);
 					connection.setRequestMethod("GET");
 					connection.connect();
 					if (connection.getResponseCode() == 200) {
 						int contentLength = connection.getContentLength();
-						InputStream inputStream = connection.getInputStream();
-						File dir = new File(savePath);
+						inputStream = connection.getInputStream();
+						File dir = new File(mActivity.getFilesDir(), savePath);
 						if (!dir.exists()) {
 							dir.mkdir();
 						}
-						File apkFile = new File(saveFileName);
-						FileOutputStream outputStream = new FileOutputStream(apkFile);
+						File apkFile = new File(mActivity.getFilesDir(), saveFileName);
+						outputStream = new FileOutputStream(apkFile);
 						byte[] buffer = new byte[1024];
 						int count = 0;
 						while (true) {
@@ -1721,9 +1726,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 							progress = (int) ((float) count / contentLength * 100);
 							mainHandler.sendEmptyMessage(SDK_DOWN_PROGRESS);
 							if (read <= 0) {
-								mainHandler.sendEmptyMessage(SDK_DOWN_SUCCESS);
 								outputStream.close();
-								inputStream.close();
+								mainHandler.sendEmptyMessage(SDK_DOWN_SUCCESS);
 								return;
 							}
 							outputStream.write(buffer, 0, read);
@@ -1732,6 +1736,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 				} catch (Exception e) {
 					mainHandler.sendEmptyMessage(SDK_DOWN_FAIL);
 					e.printStackTrace();
+				} finally {
+					try {
+						if (outputStream != null) outputStream.close();
+						if (inputStream != null) inputStream.close();
+					} catch (IOException ignored) {
+					}
+					if (connection != null) connection.disconnect();
 				}
 			}
 		}).start();
@@ -1742,7 +1753,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	 */
 	public static void installApk(Context context) {
 		try {
-			File file = new File(saveFileName);
+			File file = new File(context.getFilesDir(), saveFileName);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.addCategory(Intent.CATEGORY_DEFAULT);

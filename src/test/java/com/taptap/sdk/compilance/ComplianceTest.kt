@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -142,6 +143,13 @@ class ComplianceTest {
         assertEquals(listOf(1200 to mapOf("description" to "网络异常，请稍后重试")), codes)
         assertEquals("网络异常，请稍后重试", toast())
         assertNull(loading())
+
+        // a failed play check under a policy other than time_range reaches the caller's onFail
+        UserModel.currentUserAntiConfig = UserAntiConfig(AntiAddiction("server", "none"))
+        val play = Cb<Pair<Boolean, CheckPlayResult>>()
+        PlayLogModel.checkUserState(play)
+        TapTest.waitFor { play.done }
+        assertNotNull(play.fail)
     }
 
     @Test
@@ -175,6 +183,13 @@ class ComplianceTest {
         ConfigApi.fetchRealNameConfig(offline)
         TapTest.waitFor { offline.done }
         assertNotNull(offline.fail)
+
+        // a manual verification: its name and identity number stay out of the log
+        ShadowLog.clear()
+        val manual = Cb<IdentityVerifyState>()
+        IdentityVerifyApi.requestIdentityVerifyInfoManually("张三", "110101199003070011", manual)
+        TapTest.waitFor { manual.done }
+        assertTrue(ShadowLog.getLogs().none { it.msg.contains("110101199003070011") || it.msg.contains("张三") })
 
         // an expired token: 9001, the callback hears nothing
         System.clearProperty("standin.data")

@@ -163,6 +163,7 @@ internal object IdentityVerifyApi {
                 TapHttpRetry.SdkDefault(requestParam.backoffHandler),
             ).enqueueResult()
                 .onSuccess {
+                    tapAuthRequestRetryCount = 1
                     dispatchMain {
                         callback.onSuccess(it)
                     }
@@ -170,8 +171,8 @@ internal object IdentityVerifyApi {
                 .onFailure {
                     // The retry counter is shared by every caller of this object, not kept per
                     // request. Only a server error of "invalid_time" while the counter is positive
-                    // triggers one more attempt with the same token and callback. Any other exit
-                    // through this branch restores the counter to 1.
+                    // triggers one more attempt with the same token and callback. A success and any
+                    // other exit through this branch restore the counter to 1.
                     if (it is TapHttpException.ServerError && it.error.error == "invalid_time" && tapAuthRequestRetryCount > 0) {
                         // 服务端返回 invalid_time 时重试一次
                         tapAuthRequestRetryCount--
@@ -217,7 +218,7 @@ internal object IdentityVerifyApi {
             param.addQuery("test_mode", "1")
         }
         param.addBody(bodyJson)
-        logInfo("TapComplianceApi post: body=$bodyJson")
+        logInfo("TapComplianceApi post: $path")
         val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
         TapHttpCall<IdentityVerifyState>(
             requestParam,

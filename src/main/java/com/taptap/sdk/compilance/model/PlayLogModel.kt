@@ -65,8 +65,7 @@ internal object PlayLogModel {
                         //为未成年且有时段限制不能游戏 返回不能游戏 否则能游戏
                         callback?.onSuccess(checkPlayableLocally())
                     }else{
-                        //抛出异常
-                        throw RuntimeException(exception)
+                        callback?.onFail(exception)
                     }
                 }
 
@@ -78,8 +77,7 @@ internal object PlayLogModel {
                 //为未成年且有时段限制不能游戏 返回不能游戏 否则能游戏
                 callback?.onSuccess(checkPlayableLocally())
             }else{
-                //抛出异常
-                throw RuntimeException(it)
+                callback?.onFail(TapTapException(it.message ?: ""))
             }
         }
         // Callers get the real result only through the callback. This return value is always the

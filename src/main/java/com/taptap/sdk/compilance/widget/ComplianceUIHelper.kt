@@ -24,7 +24,8 @@ internal object ComplianceUIHelper {
         // Dismiss any earlier dialog first, so only one loading dialog is tracked and shown at a
         // time.
         loadingDialog?.dismissAllowingStateLoss()
-        loadingDialog = ComplianceLoadingDialog()
+        val dialog = ComplianceLoadingDialog()
+        loadingDialog = dialog
 
         // A failed show, for example when the activity's state is already saved, is printed rather
         // than thrown to the caller.
@@ -35,9 +36,9 @@ internal object ComplianceUIHelper {
         }
 
         // delay suspends instead of blocking the main thread; the dialog closes itself after
-        // duration ms unless dismissLoading runs sooner.
+        // duration ms unless dismissLoading runs sooner or a newer dialog replaced it.
         delay(duration)
-        dismissLoading()
+        if (loadingDialog === dialog) dismissLoading()
     }
 
     fun dismissLoading() = runOnMain {
