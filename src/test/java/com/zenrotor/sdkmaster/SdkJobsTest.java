@@ -172,8 +172,11 @@ public class SdkJobsTest {
         String s = until("toast: 更新包下载失败，请稍后重试", "click 立即更新");
         assertFalse(s.contains("com.xdw.hs.login"));
         // the failed update ends the init with an error, so it starts again and offers the update again
+        settings("sdk.update.url=https://update.gamevendor.example/sdk.apk"); // then a package that is not found
         until("dialog: 发现新版本");
+        until("toast: 更新包下载失败，请稍后重试", "click 立即更新");
         settings(offer);
+        until("dialog: 发现新版本");
         s = until("activity: - android.intent.action.VIEW file:", "click 立即更新");
         assertTrue(s, s.contains("/files/updateAPK/app_sdjtest.apk")); // the package stays in the app's own folder
     }

@@ -1732,6 +1732,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 							}
 							outputStream.write(buffer, 0, read);
 						}
+					} else {
+						mainHandler.sendEmptyMessage(SDK_DOWN_FAIL);
 					}
 				} catch (Exception e) {
 					mainHandler.sendEmptyMessage(SDK_DOWN_FAIL);
