@@ -134,31 +134,28 @@ public class ShellRulesTest {
         assertEquals("2", js.hasResZip("../sel/level1"));
 
         // ZipDownloader: an entry leaving the target stops the extraction and reports it
-        Buffer zip = new Buffer();
-        try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
-            out.putNextEntry(new ZipEntry("../evil.txt"));
-            out.write(1);
-        }
         File target = new File(a.getFilesDir(), "zip/level");
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody(zip));
-            CompletableFuture<IOException> failure = new CompletableFuture<>();
-            new ZipDownloader().download("k", server.url("/l.zip").toString(), "1", target, "", new Downloader.DownloadCallback() {
-                public void onSuccess(String key, String url, String version) {
-                    failure.complete(null);
-                }
-
-                public void onFailure(IOException e) {
-                    failure.complete(e);
-                }
-            });
-            assertEquals("Invalid zip entry: ../evil.txt", failure.get(10, TimeUnit.SECONDS).getMessage());
-        }
+        assertEquals("Invalid zip entry: ../evil.txt", unzip("../evil.txt", target));
         assertFalse(new File(a.getFilesDir(), "zip/evil.txt").exists());
         // an entry in a folder that has no entry of its own
-        zip = new Buffer();
+        assertEquals("k", unzip("sub/a.txt", target));
+        assertEquals("a", Files.readString(new File(target, "sub/a.txt").toPath()));
+
+        // hotfix DownloadCallback: a listed file leaving the download folder gets no file
+        HotfixManager hotfix = new HotfixManager(a);
+        Manifest.Entry entry = new Manifest.Entry();
+        entry.fileName = "../../x.js";
+        assertNull(new DownloadCallback(hotfix, entry).getDownloadFile());
+        entry.fileName = "js/a.js";
+        assertEquals(new File(hotfix.downloadDir, "js/a.js"), new DownloadCallback(hotfix, entry).getDownloadFile());
+        assertTrue(new File(hotfix.downloadDir, "js").isDirectory());
+    }
+
+    /** Extracts a zip of one entry ("a") into target through ZipDownloader; returns the key it reports, or the failure's message. */
+    private static String unzip(String entry, File target) throws Exception {
+        Buffer zip = new Buffer();
         try (ZipOutputStream out = new ZipOutputStream(zip.outputStream())) {
-            out.putNextEntry(new ZipEntry("sub/a.txt"));
+            out.putNextEntry(new ZipEntry(entry));
             out.write('a');
         }
         try (MockWebServer server = new MockWebServer()) {
@@ -170,21 +167,11 @@ public class ShellRulesTest {
                 }
 
                 public void onFailure(IOException e) {
-                    done.complete(e.toString());
+                    done.complete(e.getMessage());
                 }
             });
-            assertEquals("k", done.get(10, TimeUnit.SECONDS));
+            return done.get(10, TimeUnit.SECONDS);
         }
-        assertEquals("a", Files.readString(new File(target, "sub/a.txt").toPath()));
-
-        // hotfix DownloadCallback: a listed file leaving the download folder gets no file
-        HotfixManager hotfix = new HotfixManager(a);
-        Manifest.Entry entry = new Manifest.Entry();
-        entry.fileName = "../../x.js";
-        assertNull(new DownloadCallback(hotfix, entry).getDownloadFile());
-        entry.fileName = "js/a.js";
-        assertEquals(new File(hotfix.downloadDir, "js/a.js"), new DownloadCallback(hotfix, entry).getDownloadFile());
-        assertTrue(new File(hotfix.downloadDir, "js").isDirectory());
     }
 
     @Test
