@@ -62,7 +62,7 @@ public class ShellJobsTest {
     }
 
     /** The stand-in servers answer from stubs/data with these standin.properties lines added. */
-    static void settings(String... lines) throws Exception {
+    public static void settings(String... lines) throws Exception {
         Path dir = Files.createTempDirectory("standin");
         Files.createSymbolicLink(dir.resolve("cdn"), Path.of("stubs/data/cdn").toAbsolutePath());
         Files.writeString(dir.resolve("standin.properties"), Files.readString(Path.of("stubs/data/standin.properties"))

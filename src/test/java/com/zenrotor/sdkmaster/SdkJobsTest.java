@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valrarex.shilaimu.ShellJobsTest.settings;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,10 +35,7 @@ import com.zenrotor.sdkmaster.ui.view.newloginview.SelectShareView;
 import com.taptap.sdk.login.internal.bean.Profile;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -120,14 +118,6 @@ public class SdkJobsTest {
         return bytes.toString(UTF_8).substring(read);
     }
 
-    /** The stand-in data with extra settings (later keys win); null restores. */
-    private void settings(String extra) throws Exception {
-        File dir = Files.createTempDirectory("standin").toFile();
-        Files.createSymbolicLink(new File(dir, "cdn").toPath(), Path.of("stubs/data/cdn").toAbsolutePath());
-        Files.writeString(new File(dir, "standin.properties").toPath(),
-                Files.readString(Path.of("stubs/data/standin.properties")) + "\n" + extra + "\n");
-        System.setProperty("standin.data", dir.getPath());
-    }
 
     private static Activity top() {
         return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
