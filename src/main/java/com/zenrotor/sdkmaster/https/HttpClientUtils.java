@@ -5,6 +5,9 @@ import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.zenrotor.gamesdk.HuoApplication;
 import com.zenrotor.gamesdk.listener.OnAntiListener;
 import com.zenrotor.gamesdk.listener.OnCSJErrorReportListener;
@@ -20,10 +23,6 @@ import com.zenrotor.sdkmaster.model.SignInterceptor;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-
-import m.c.a.c.a_2;
-import m.c.a.c.g;
-import m.c.a.c.h;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -90,11 +89,11 @@ public class HttpClientUtils {
 
 
         // Interceptors run in the order they are added. This connectivity gate comes first, so
-        // when h.c() is false the call fails before any signing or retrying.
+        // when NetworkUtils.isConnected() is false the call fails before any signing or retrying.
         builder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                if (h.c()) {
+                if (NetworkUtils.isConnected()) {
                     Request request = chain.request();
                     return chain.proceed(request);
                 } else {
@@ -130,15 +129,15 @@ public class HttpClientUtils {
      * client is built.
      */
     private void checkLogOpen() {
-        if (a_2.c("com.zenrotor.openlogapp", "com.zenrotor.openlogapp.MainActivity")) {
+        if (ActivityUtils.isActivityExists("com.zenrotor.openlogapp", "com.zenrotor.openlogapp.MainActivity")) {
             Log.e("zenrotorV8", "log is open!");
-            g.l().s(true);
+            LogUtils.getConfig().setLogSwitch(true);
             netDebug = true;
             if (Build.VERSION.SDK_INT > 19) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } else {
-            g.l().s(false);
+            LogUtils.getConfig().setLogSwitch(false);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.game.sdk.SdkNativeConstant;
 import com.zenrotor.gamesdk.model.RoleInfo;
 import com.zenrotor.sdkmaster.model.Event;
@@ -25,8 +26,6 @@ import com.zenrotor.sdkmaster.utils.PhoneInfoMap;
 
 import java.util.Map;
 import java.util.TreeMap;
-
-import m.c.a.c.j_2;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
@@ -69,7 +68,7 @@ public class NetworkApi {
 
         // This runs only after Retrofit has accepted the URL. If the build throws, nothing is
         // written.
-        j_2.a(SP_PLUGIN_UPDATE_API).d(KEY_PLUGIN_UPDATE_API, serverUrl, true);
+        SPUtils.getInstance(SP_PLUGIN_UPDATE_API).put(KEY_PLUGIN_UPDATE_API, serverUrl, true);
 
     }
 

@@ -17,6 +17,9 @@ import cn.gravity.android.InitializeCallback;
 import cn.gravity.android.oaid.OaidHelper;
 
 import com.baidu.mobads.action.BaiduAction;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.Utils;
 import com.game.sdk.SdkNativeApi;
 import com.game.sdk.a.b;
 import com.game.sdk.so.SdkNative;
@@ -96,14 +99,12 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.c.a.c.g;
-import m.c.a.c.h;
-import m.c.a.c.n_2;
 import m.e.a.l_2;
 import m.g.a.a.a_2;
 import m.l.a.f.c;
 import m.l.a.f.d;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -267,7 +268,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		runMainThread(() -> {
 				logout();
 				removeFloatView();
-				q.a.a.c.c().k(new ReloadEvent());
+				EventBus.getDefault().post(new ReloadEvent());
 		});
 	}
 
@@ -566,7 +567,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	 * 校验支付参数，并判断网络和登录状态
 	 */
 	private boolean checkPayParams(CustomPayParam customPayParam) {
-		if (!h.c()) {
+		if (!NetworkUtils.isConnected()) {
 			Toast.makeText(mActivity, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 			return false;
 		}
@@ -594,7 +595,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 			float price = customPayParam.getProduct_price();
 			float v = price * 100;
 			if (v - ((int) v) > 0) {
-				g.g("checkPayParams","价格不合理，多于两位小数,已经去掉");
+				LogUtils.dTag("checkPayParams","价格不合理，多于两位小数,已经去掉");
 				customPayParam.setProduct_price(new java.math.BigDecimal(Float.toString(price)).setScale(2, java.math.RoundingMode.DOWN).floatValue());
 			}
 		}
@@ -629,7 +630,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		if (!checkCallOk(true))
 			return;
 
-		if (!h.c()) {
+		if (!NetworkUtils.isConnected()) {
 			Toast.makeText(mActivity, "网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -696,11 +697,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		b.a(this.user.user_token);
 		SdkConstant.userToken =this.user.user_token;
 		if (!TextUtils.isEmpty(username)) {
-			if (!com.game.sdk.a.c.d.a(n_2.c()).b(username)) {
-				com.game.sdk.a.c.d.a(n_2.c()).a(username, password, mobile);
+			if (!com.game.sdk.a.c.d.a(Utils.getApp()).b(username)) {
+				com.game.sdk.a.c.d.a(Utils.getApp()).a(username, password, mobile);
 			} else {
-				com.game.sdk.a.c.d.a(n_2.c()).a(username);
-				com.game.sdk.a.c.d.a(n_2.c()).a(username, password, mobile);
+				com.game.sdk.a.c.d.a(Utils.getApp()).a(username);
+				com.game.sdk.a.c.d.a(Utils.getApp()).a(username, password, mobile);
 			}
 		}
 
@@ -712,10 +713,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	}
 
 	public void selectAccountLoginSuccess(String mem_id, String user_token, BaseServerCallback serverCallback) {
-		g.g("selectAccountLogin_before_mem_id", user.mem_id);
+		LogUtils.dTag("selectAccountLogin_before_mem_id", user.mem_id);
 		user.mem_id = mem_id;
 		user.user_token = user_token;
-		g.g("selectAccountLogin_after_mem_id", mem_id);
+		LogUtils.dTag("selectAccountLogin_after_mem_id", mem_id);
 		b.a(user.user_token);
 		SdkConstant.userToken = user.user_token;
 		auth(serverCallback);
@@ -1811,7 +1812,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 			@Override
 			public void onError(int code, String msg) {
-				g.h("preorder fail code=" + code + " msg=" + msg);
+				LogUtils.d("preorder fail code=" + code + " msg=" + msg);
 				paymentError(code, msg,order.getProduct_price());
 			}
 
@@ -1832,7 +1833,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 			@Override
 			public void onError(int code, String msg) {
-				g.h("preorder fail code=" + code + " msg=" + msg);
+				LogUtils.d("preorder fail code=" + code + " msg=" + msg);
 				paymentError(code, msg,money);
 			}
 

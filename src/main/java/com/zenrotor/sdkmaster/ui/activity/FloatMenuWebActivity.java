@@ -14,6 +14,7 @@ import android.view.ViewParent;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.zenrotor.dl.dl.DLBasePluginActivity;
 import com.zenrotor.gamesdk.kuaifu.KuaiFu;
 import com.zenrotor.sdkmaster.event.ReloadEvent;
@@ -28,13 +29,10 @@ import com.zenrotor.sdkweb.js.JSCommonApi;
 import com.zenrotor.sdkweb.view.HuoWebView;
 import com.zenrotor.sdkweb.view.IPayHandler;
 
-import m.c.a.c.g;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import q.a.a.c;
-import q.a.a.m_2;
 
 /**
  * 悬浮菜单的网页页面，也用于用户协议、忘记密码和支付页面
@@ -136,7 +134,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 		setupUI();
 
 		// 注册监听
-		c.c().o(this);
+		EventBus.getDefault().register(this);
 		setContentView(layout);
 	}
 
@@ -155,7 +153,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 			orderId = getIntent().getStringExtra("orderId");
 		}
 		url = getIntent().getStringExtra("url");
-		g.h("float url=" + url);
+		LogUtils.d("float url=" + url);
 		if (iswxPay && !isInstallWx()) {
 			Toast.makeText(that, "您未安装微信，请先安装微信后使用微信支付", Toast.LENGTH_LONG).show();
 			cancelPay();
@@ -214,8 +212,8 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 
 				@Override
 				public void paySuccess(String orderId, float money) {
-					g.h("pay_success", orderId);
-					g.h("pay_success", money);
+					LogUtils.d("pay_success", orderId);
+					LogUtils.d("pay_success", money);
 					InnerSdkManager.getInstance().queryOrder(
 							FloatMenuWebActivity.this, orderId, money, "支付成功，等待处理");
 				}
@@ -223,10 +221,10 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 				@Override
 				public void payFail(String orderId, float money,
 						boolean queryOrder, String msg) {
-					g.h("pay_orderId", orderId);
-					g.h("pay_money", money);
-					g.h("pay_queryOrder", queryOrder);
-					g.h("pay_msg", msg);
+					LogUtils.d("pay_orderId", orderId);
+					LogUtils.d("pay_money", money);
+					LogUtils.d("pay_queryOrder", queryOrder);
+					LogUtils.d("pay_msg", msg);
 					if (queryOrder) {
 						InnerSdkManager.getInstance().queryOrder(
 								FloatMenuWebActivity.this, orderId, money, msg);
@@ -283,7 +281,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 			kuaiFu.clean();
 			kuaiFu = null;
 		}
-		c.c().q(this);
+		EventBus.getDefault().unregister(this);
 		iswxPay = false;
 		isotPay = false;
 		super.onDestroy();
@@ -317,7 +315,7 @@ public class FloatMenuWebActivity extends DLBasePluginActivity implements
 
 	public Handler handler;
 
-	@m_2
+	@Subscribe
 	public void getReloadEvent(ReloadEvent event) {
 		finish();
 	}

@@ -1,27 +1,27 @@
-// Stand-in for a shrunk Android helper library (no registry serves it): the SDK's log over android.util.Log.
-package m.c.a.c;
+// Stand-in for AndroidUtilCode's LogUtils (served only as an AAR): the SDK's log over android.util.Log.
+package com.blankj.utilcode.util;
 
 import android.util.Log;
 
-public class g {
+public class LogUtils {
 
 	private static final String TAG = "zenrotor";
-	private static final g instance = new g();
+	private static final LogUtils instance = new LogUtils();
 
 	private boolean open = true;
 
-	public static g l() {
+	public static LogUtils getConfig() {
 		return instance;
 	}
 
 	/**
 	 * Turns the log on or off.
 	 */
-	public void s(boolean open) {
+	public void setLogSwitch(boolean open) {
 		this.open = open;
 	}
 
-	public static void g(String tag, String msg) {
+	public static void dTag(String tag, String msg) {
 		if (instance.open) {
 			Log.d(tag, msg);
 		}
@@ -30,7 +30,7 @@ public class g {
 	/**
 	 * Logs the values joined by spaces.
 	 */
-	public static void h(Object... values) {
+	public static void d(Object... values) {
 		if (instance.open) {
 			StringBuilder sb = new StringBuilder();
 			for (int k = 0; k < values.length; k++) {
