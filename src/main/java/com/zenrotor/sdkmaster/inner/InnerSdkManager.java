@@ -460,7 +460,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	public void setRole(final RoleInfo roleInfo, SubmitRoleInfoCallBack submitRoleInfoCallBack) {
 		this.submitRoleInfoCallBack = submitRoleInfoCallBack;
 		runMainThread(() -> {
-				com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+				Gson gson = new Gson();
 				if (getDdm() != null) {
 					roleInfo.setDdm(getDdm());
 					setRole(gson.toJson(roleInfo));
@@ -635,7 +635,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 			return;
 		}
 
-		com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+		Gson gson = new Gson();
 		RoleInfo role = null;
 
 		try {
@@ -780,7 +780,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 				NetworkApi.getInstance().checkAnti(user.uuid).enqueue(new BaseServerCallback() {
 					@Override
 					public void onSuccess(Object result, String message) {
-						String json = new com.zenrotor.gson.Gson().toJson(result);
+						String json = new Gson().toJson(result);
 						try {
 							JSONObject jsonObject = new JSONObject(json);
 							Log.i("checkAnti jsonObject", String.valueOf(jsonObject));
@@ -1266,7 +1266,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	public void showPay(final CustomPayParam customPayParam, final OnPaymentListener listener) {
 		paymentListener = listener;
 		runMainThread(() -> {
-				com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+				Gson gson = new Gson();
 				String paramJson = gson.toJson(customPayParam);
 				showPay(mActivity, paramJson);
 		});
@@ -1779,7 +1779,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		}
 		prePayTime = System.currentTimeMillis();
 		paying = true;
-		com.zenrotor.gson.Gson gson = new com.zenrotor.gson.Gson();
+		Gson gson = new Gson();
 		CustomPayParam customPayParam = null;
 
 		try {
