@@ -83,11 +83,11 @@ public class ZipDownloader implements Downloader {
                     newFile.mkdirs();
                 } else {
                     newFile.getParentFile().mkdirs();
-                    try (FileOutputStream fos1 = new FileOutputStream(newFile)) {
-                        byte[] buffer2 = new byte[4096];
-                        int len2;
-                        while ((len2 = zis.read(buffer2)) != -1) {
-                            fos1.write(buffer2, 0, len2);
+                    try (FileOutputStream entryOut = new FileOutputStream(newFile)) {
+                        byte[] buffer = new byte[4096];
+                        int len;
+                        while ((len = zis.read(buffer)) != -1) {
+                            entryOut.write(buffer, 0, len);
                         }
                     }
                 }
