@@ -28,28 +28,28 @@ public class Manifest {
 
             Log.i("newManifest", "rawData"+rawData );
 
-            JSONObject js = new JSONObject(rawData);
-            version = js.getString("version");
+            JSONObject json = new JSONObject(rawData);
+            version = json.getString("version");
             Log.i("newManifest", "version"+version );
 
 
-            String aa = js.getString("assets");
-            Log.i("newManifest", "aa"+aa );
+            String assetsJson = json.getString("assets");
+            Log.i("newManifest", "aa"+assetsJson );
 
-            JSONObject assets = new JSONObject(aa);
+            JSONObject assets = new JSONObject(assetsJson);
             Log.i("newManifest", "assets"+assets );
 
             Iterator<String>  it = assets.keys();
             while (it.hasNext()) {
                 String key = it.next();
-                Entry ae = new Entry();
-                ae.fileName = key;
+                Entry entry = new Entry();
+                entry.fileName = key;
 
                 String sub = assets.getString(key);
-                JSONObject jsub = new JSONObject(sub);
-                ae.fileVersion = jsub.getString("version");
-                ae.size = jsub.getLong("size");
-                this.assets.put(key, ae);
+                JSONObject entryJson = new JSONObject(sub);
+                entry.fileVersion = entryJson.getString("version");
+                entry.size = entryJson.getLong("size");
+                this.assets.put(key, entry);
             }
         }catch(JSONException e) {
             e.printStackTrace();
@@ -60,22 +60,22 @@ public class Manifest {
         if (other == null)
             return null;
 
-        List<Entry> aa = new ArrayList<>();
-        for (Entry a: other.assets.values()) {
-            Entry b0 = assets.get(a.fileName);
+        List<Entry> changed = new ArrayList<>();
+        for (Entry entry: other.assets.values()) {
+            Entry known = assets.get(entry.fileName);
 
-            if (b0 == null) {
-                aa.add(a);
+            if (known == null) {
+                changed.add(entry);
             }
             else {
                 Integer localVer = Integer.parseInt( HotfixManager.getLocalVersion());
-                Integer fileVer = Integer.parseInt(a.fileVersion);
+                Integer fileVer = Integer.parseInt(entry.fileVersion);
                 if (fileVer > localVer) {
-                    aa.add(a);
+                    changed.add(entry);
                 }
             }
         }
-        return aa;
+        return changed;
     }
 
     public Map<String, Entry> assets;
