@@ -43,10 +43,10 @@ public class HotfixManager {
         downloadDir = patchDir + "download/";
         patchDir += "patch/";
 
-        File nfile = new File(patchDir);
-        nfile.mkdir();
-        nfile = new File(downloadDir);
-        nfile.mkdir();
+        File dir = new File(patchDir);
+        dir.mkdir();
+        dir = new File(downloadDir);
+        dir.mkdir();
 
         downloading = false;
         Log.i("hotfix", "patch path:" + patchDir.length());
@@ -131,11 +131,11 @@ public class HotfixManager {
     public void loadLocalVersion(String resVersion) {
         SharedPreferences sp = activity.getSharedPreferences("rVersion", activity.MODE_PRIVATE);
         String value = sp.getString("nowVersion", "-1");
-        String tmp = FileUtils.readAssetText(activity, "game/resourceVersion.txt");
+        String assetVersion = FileUtils.readAssetText(activity, "game/resourceVersion.txt");
 
         String localVer = value;
-        if (compareVersion(value, tmp) < 0) {
-            localVer = tmp;
+        if (compareVersion(value, assetVersion) < 0) {
+            localVer = assetVersion;
         }
         localVersion = localVer;
         flagNew = false;
@@ -148,16 +148,16 @@ public class HotfixManager {
 
     public void writeManifest() {
         try {
-            String fn = downloadDir + "project.manifest";
-            Log.i("hotfix", "write " + fn);
+            String path = downloadDir + "project.manifest";
+            Log.i("hotfix", "write " + path);
 
-            Sink outs = Okio.sink(new File(fn));
+            Sink outs = Okio.sink(new File(path));
             BufferedSink buf = Okio.buffer(outs);
             buf.writeUtf8(netManifest.rawData);
             buf.close();
             localManifest = netManifest;
-        } catch (IOException i) {
-            Log.e("hotfix", "File write failed: " + i.toString());
+        } catch (IOException e) {
+            Log.e("hotfix", "File write failed: " + e.toString());
         }
     }
     public void writeDownloadOk() {
@@ -168,8 +168,8 @@ public class HotfixManager {
             buf.writeUtf8("1");
             Log.i("hotfix", "writeDownloadOk: ok");
             buf.close();
-        } catch (Exception i) {
-            Log.e("hotfix", "writeDownloadOk: fail:" + i.getMessage());
+        } catch (Exception e) {
+            Log.e("hotfix", "writeDownloadOk: fail:" + e.getMessage());
         }
     }
 
@@ -289,7 +289,6 @@ public class HotfixManager {
             return;
         }
 
-        final String finalPathPre = pathPre;
         boolean validDownload = hasValidDownload();
         if (!validDownload) {
             writeManifest();
@@ -304,7 +303,7 @@ public class HotfixManager {
         HotfixController.reportProgress(0,progress.totalSize,0, progress.totalFiles, false, false);
 
         for (Manifest.Entry entry: diffs) {
-            entry.url = finalPathPre + "/" +entry.fileVersion +"/" + entry.fileName;
+            entry.url = pathPre + "/" +entry.fileVersion +"/" + entry.fileName;
             if (validDownload) {
                 String file = downloadDir+entry.fileName;
                 File path = new File(file);
@@ -397,9 +396,9 @@ public class HotfixManager {
             Request request = new Request.Builder()
                     .url(entry.url)
                     .build();
-            DownloadCallback cb = new DownloadCallback(this, entry);
-            Call c = httpClient.newCall(request);
-            c.enqueue(cb);
+            DownloadCallback callback = new DownloadCallback(this, entry);
+            Call call = httpClient.newCall(request);
+            call.enqueue(callback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,16 +409,16 @@ public class HotfixManager {
     }
 
     public Manifest readLocalManifest() {
-        String fn = downloadDir + "project.manifest";
+        String path = downloadDir + "project.manifest";
         Manifest cur = null;
         try {
-            Log.i("hotfix", "read file " + fn);
-            BufferedSource buf = Okio.buffer(FileSystem.SYSTEM.source(new File(fn)));
+            Log.i("hotfix", "read file " + path);
+            BufferedSource buf = Okio.buffer(FileSystem.SYSTEM.source(new File(path)));
             String data = buf.readUtf8();
             buf.close();
             cur = new Manifest(data);
-        } catch (Exception i) {
-            Log.e("hotfix", "Can not read file: " + i.toString());
+        } catch (Exception e) {
+            Log.e("hotfix", "Can not read file: " + e.toString());
         }
 
         return cur;
@@ -453,9 +452,9 @@ public class HotfixManager {
     public JSONObject fetchVersionInfo(String urlBase) {
         try {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-            JSONObject js = new JSONObject();
-            js.put("platType", "taptap");
-            RequestBody body = RequestBody.create(JSON, js.toString());
+            JSONObject params = new JSONObject();
+            params.put("platType", "taptap");
+            RequestBody body = RequestBody.create(JSON, params.toString());
 
             String serviceUrl = urlBase+"/qmxx.json?t="+System.currentTimeMillis();
             Request request = new Request.Builder()
@@ -475,10 +474,9 @@ public class HotfixManager {
 
 
     public String buildManifestJson(String fileSize, String appBuild) {
-        String fileVersion = appBuild;
         JSONObject object = new JSONObject();
         try {
-            object.put("version", fileVersion);
+            object.put("version", appBuild);
             object.put("assets", fileSize);
         } catch (JSONException e) {
             throw new RuntimeException(e);
@@ -496,22 +494,22 @@ public class HotfixManager {
         File[] files = dir.listFiles();
         try {
             for (int i=0; i<files.length; ++i) {
-                String p = patchDir + files[i].getAbsolutePath().substring(
+                String targetPath = patchDir + files[i].getAbsolutePath().substring(
                         downloadDir.length()
                 );
                 if (files[i].isFile()) {
-                    File nf = new File(p);
-                    if (nf.exists()) {
-                        Log.e("hotfix", "move find exist file:" + p);
-                        nf.delete();
+                    File target = new File(targetPath);
+                    if (target.exists()) {
+                        Log.e("hotfix", "move find exist file:" + targetPath);
+                        target.delete();
                     }
-                    if (files[i].renameTo(nf)==false) {
-                        Log.e("hotfix", "moveFilesToPatch fail:" + p);
+                    if (files[i].renameTo(target)==false) {
+                        Log.e("hotfix", "moveFilesToPatch fail:" + targetPath);
                         return false;
                     }
                 }else if (files[i].isDirectory()) {
-                    File nd = new File(p);
-                    nd.mkdir();
+                    File targetDir = new File(targetPath);
+                    targetDir.mkdir();
                     if (moveDownloadsToPatchDir(files[i])==false) {
                         return false;
                     }
