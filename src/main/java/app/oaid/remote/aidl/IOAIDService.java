@@ -49,9 +49,7 @@ public interface IOAIDService extends IInterface {
                     // listener is given.
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeStrongBinder(listener != null ? (IOAIDCallback.Proxy) listener : null);
-                    if (!remote.transact(TRANSACTION_registerCallback, data, reply, NO_TRANSACTION)) {
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(TRANSACTION_registerCallback, data, reply, NO_TRANSACTION);
                     // Rethrows any exception the remote side wrote into the reply.
                     reply.readException();
                 } finally {
@@ -68,9 +66,7 @@ public interface IOAIDService extends IInterface {
                 try {
                     parcel.writeInterfaceToken(DESCRIPTOR);
                     parcel.writeStrongBinder(listener != null ? (IOAIDCallback.Proxy) listener : null);
-                    if (!remote.transact(TRANSACTION_unregisterCallback, parcel, parcelReply, NO_TRANSACTION)) {
-                        int noTransaction = NO_TRANSACTION;
-                    }
+                    remote.transact(TRANSACTION_unregisterCallback, parcel, parcelReply, NO_TRANSACTION);
                     parcelReply.readException();
                 } finally {
                     parcelReply.recycle();
