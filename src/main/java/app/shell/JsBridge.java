@@ -110,10 +110,10 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void delResZip(final String name,final String version) {
+    public void delResZip(final String name,final String itemName) {
         String message = "level : " + name;
         Log.d("deleteMap",message);
-        activity.deleteResource(name,version);
+        activity.deleteResource(name,itemName);
     }
 
     @JavascriptInterface
@@ -129,17 +129,17 @@ public class JsBridge {
 
 
     @JavascriptInterface
-    public void startResZip(final String name,final String url,final String version) throws IOException {
-        String fileString = FileUtils.readAssetText(activity, "game/resPath.txt");
-        final String localPath = fileString + "sel/" + name;
+    public void startResZip(final String name,final String itemName,final String version) throws IOException {
+        String resPath = FileUtils.readAssetText(activity, "game/resPath.txt");
+        final String zipUrl = resPath + "sel/" + name;
         // name comes from script. The canonical check rejects names such as "../x" that resolve
         // outside sel/. The asset text must end with a separator for the concatenated path to land
         // inside it.
-        if (!isWithinDir(fileString + "sel/", localPath)) {
+        if (!isWithinDir(resPath + "sel/", zipUrl)) {
             Log.w("startResZip", "invalid name: " + name);
             return;
         }
-        activity.downloadPatch(name,localPath,url,version);
+        activity.downloadPatch(name,zipUrl,itemName,version);
     }
 
     /**
@@ -244,8 +244,8 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void openHardwareSpeedup(String js) {
-        activity.setHardwareLayer(js);
+    public void openHardwareSpeedup(String layerType) {
+        activity.setHardwareLayer(layerType);
     }
 
     @JavascriptInterface
