@@ -384,9 +384,9 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         downloader.download(cdnPacket, zUrl, idVersion,
                 targetFile, "", new Downloader.DownloadCallback() {
                     @Override
-                    public void onSuccess(String level, String message, String mapVersion) {
+                    public void onSuccess(String level, String url, String mapVersion) {
 
-                            Log.d("DownloadAndUnzip", ""+message);
+                            Log.d("DownloadAndUnzip", ""+url);
                             Log.d("DownloadAndUnzip", "level:" + level);
                             Log.d("DownloadAndUnzip", "mapVersion:" + mapVersion);
                             patchHelper.putInfo(level, mapVersion);
@@ -397,8 +397,8 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
                     @Override
                     public void onFailure(IOException e) {
                         Log.d("DownloadAndUnzip", "" +e.getMessage());
-                        String cdnPacketT = "" + e.getMessage();
-                        sendZipCompleted(cdnPacketT, cdnPacket, idVersion);
+                        String zipFailed = "" + e.getMessage();
+                        sendZipCompleted(zipFailed, cdnPacket, idVersion);
 
                     }
                 });
@@ -645,11 +645,11 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
 
     public final void callJs(JSONObject obj) {
         // 将obj转换为js
-        final String js = obj.toString();
+        final String json = obj.toString();
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.evaluateJavascript("javascript:callJS(" + JSONObject.quote(js) + ")", new ValueCallback<String>() {
+                webView.evaluateJavascript("javascript:callJS(" + JSONObject.quote(json) + ")", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
 
