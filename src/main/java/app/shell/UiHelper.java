@@ -45,19 +45,19 @@ public class UiHelper {
         return fileSizeString;
     }
 
-    public static void showConfirmDialog(Context context, String title, String message, String text1, String text2, final DialogCallback callback) {
+    public static void showConfirmDialog(Context context, String title, String message, String cancelText, String confirmText, final DialogCallback callback) {
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         dialogBuilder.build();
         dialogBuilder.setTitle(title);
         dialogBuilder.setMessage(message);
-        dialogBuilder.setNegativeButton(text1, new View.OnClickListener() {
+        dialogBuilder.setNegativeButton(cancelText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onCancel();
             }
         });
-        // An empty text2 shows the default confirm label.
-        dialogBuilder.setPositiveButton(text2, new View.OnClickListener() {
+        // An empty confirmText shows the default confirm label.
+        dialogBuilder.setPositiveButton(confirmText, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("确认","确认");
