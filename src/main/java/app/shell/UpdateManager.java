@@ -51,7 +51,7 @@ public class UpdateManager {
     /**
      * 检查更新
      */
-    public void checkUpdate2(Context mContext, String apiServer, OnCheckUpDateListener onCheckUpDateListener) {
+    public void checkUpdate(Context mContext, String apiServer, OnCheckUpDateListener onCheckUpDateListener) {
         HttpClientUtils.getInstance().checkUpdate(mContext.getPackageName(), apiServer, onCheckUpDateListener);
     }
 

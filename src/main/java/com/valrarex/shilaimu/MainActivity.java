@@ -862,7 +862,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
     {
         appVersion = UpdateManager.getInstance().getVersionName(appContext);
         localVersion = FileUtils.readAssetText(appContext, "version.txt");
-        UpdateManager.getInstance().checkUpdate2(this, serviceUrl, new OnCheckUpDateListener() {
+        UpdateManager.getInstance().checkUpdate(this, serviceUrl, new OnCheckUpDateListener() {
             @Override
             public void checkError(String message) {
                 runOnUiThread(new Runnable() {
