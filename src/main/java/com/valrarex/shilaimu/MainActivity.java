@@ -200,8 +200,8 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         videoCloseButton.setOnClickListener(v -> {
             if (videoView.isPlaying()) {
                 videoFrame.setVisibility(View.GONE); // 隐藏视频区域
-                boolean firstRunIn1 = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
-                if(firstRunIn1){
+                boolean firstRun = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
+                if(firstRun){
                     checkUpdate(updateUrl);
                     getSharedPreferences("isFirst",0).edit().putBoolean(firstRunKey, false).commit();
                 }else {
@@ -212,8 +212,8 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         });
 
         videoView = findViewById(R.id.video_view);
-        boolean firstRunIn = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
-        if (firstRunIn)
+        boolean firstRun = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
+        if (firstRun)
         {
             videoCloseButton.setImageResource(R.drawable.btn_tg);
             // 从raw资源加载视频URI
