@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -200,10 +201,10 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         videoCloseButton.setOnClickListener(v -> {
             if (videoView.isPlaying()) {
                 videoFrame.setVisibility(View.GONE); // 隐藏视频区域
-                boolean firstRun = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
+                boolean firstRun = getSharedPreferences("isFirst",MODE_PRIVATE).getBoolean(firstRunKey, true);
                 if(firstRun){
                     checkUpdate(updateUrl);
-                    getSharedPreferences("isFirst",0).edit().putBoolean(firstRunKey, false).commit();
+                    getSharedPreferences("isFirst",MODE_PRIVATE).edit().putBoolean(firstRunKey, false).commit();
                 }else {
                     notifyVideoCompleted();
                 }
@@ -212,7 +213,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         });
 
         videoView = findViewById(R.id.video_view);
-        boolean firstRun = getSharedPreferences("isFirst",0).getBoolean(firstRunKey, true);
+        boolean firstRun = getSharedPreferences("isFirst",MODE_PRIVATE).getBoolean(firstRunKey, true);
         if (firstRun)
         {
             videoCloseButton.setImageResource(R.drawable.btn_tg);
@@ -233,7 +234,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
                         {
                             videoFrame.setVisibility(View.GONE);
                             checkUpdate(updateUrl);
-                            getSharedPreferences("isFirst",0).edit().putBoolean(firstRunKey, false).commit();
+                            getSharedPreferences("isFirst",MODE_PRIVATE).edit().putBoolean(firstRunKey, false).commit();
                             videoView.stopPlayback();
                         }
                     });
@@ -357,7 +358,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         FileUtils.deleteRecursive(patchDir);
         patchHelper.deleteInfoFile();
 
-        SharedPreferences.Editor editor = getSharedPreferences("rVersion", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("rVersion", MODE_PRIVATE).edit();
         editor.remove("nowVersion");
         editor.apply();
 
@@ -781,7 +782,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
 
     public void initSdk()
     {
-        sdk.setScreenOrientation(2);
+        sdk.setScreenOrientation(Configuration.ORIENTATION_LANDSCAPE);
         sdk.addLoginListener(this);
         sdk.addLogoutListener(this);
         sdk.initSDK(this, this);
