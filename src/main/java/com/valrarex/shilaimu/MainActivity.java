@@ -218,7 +218,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         {
             videoCloseButton.setImageResource(R.drawable.btn_tg);
             // 从raw资源加载视频URI
-            String rawUri = buildRawUri(getVideoType(""));
+            String rawUri = buildRawUri(getVideoResId(""));
             videoView.setVideoURI(Uri.parse(rawUri)); // 本地视频
             videoFrame.setVisibility(View.VISIBLE); // 显示视频区域
 
@@ -260,7 +260,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         });
 
 
-        Log.i("", "video Type = "+ getVideoType(""));
+        Log.i("", "video Type = "+ getVideoResId(""));
         fixButton.setOnClickListener(v -> {
             UiHelper.showConfirmDialog(MainActivity.this, "", "请谨慎操作，这将删除所有更新内容，完成自助修复。", "", "", new DialogCallback() {
                 @Override
@@ -289,10 +289,10 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         });
     }
 
-    public final int getVideoType(String type) {
-        int backType = videoResourceMap.get(type);
-        Log.i("ckVideo ==", "backType" + backType);
-        return backType;
+    public final int getVideoResId(String name) {
+        int resId = videoResourceMap.get(name);
+        Log.i("ckVideo ==", "backType" + resId);
+        return resId;
     }
 
 
@@ -742,7 +742,7 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
                 videoCloseButton.setImageResource(R.drawable.btn_tg1);
 
                 // 从raw资源加载视频URI
-                String rawUri = buildRawUri(getVideoType(data));
+                String rawUri = buildRawUri(getVideoResId(data));
                 videoView.setVideoURI(Uri.parse(rawUri)); // 本地视频
                 videoFrame.setVisibility(View.VISIBLE); // 显示视频区域
 
