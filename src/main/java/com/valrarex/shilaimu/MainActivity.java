@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -60,7 +59,6 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -143,7 +141,6 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
      * 初始化参数设置
      */
     public MainActivity() {
-        new HashSet<>();
         tapClientId = "";
         tapClientToken = "";
         updateServerUrl = "";
@@ -151,7 +148,6 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         firstRunKey = "version1.1";
         retryCount = 0;
         scheduler = Executors.newSingleThreadScheduledExecutor();
-        new Handler(Looper.getMainLooper());
     }
 
     @Override
