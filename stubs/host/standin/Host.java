@@ -1,4 +1,4 @@
-// The start's host part (the phone and the game page's script): runs MainActivity under Robolectric by JOBS.md's commands and prints the events.
+// The start's host part (the phone and the game page's script): runs MainActivity under Robolectric, carries out the start's commands (README) and prints the events.
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.Servers;
 
-/** The game shell's jobs (JOBS.md 1-6, 13-16) through MainActivity and JsBridge, against the stand-in servers. */
+/** The game shell through MainActivity and JsBridge, against the stand-in servers: the intro, the update and hotfix checks, the game view, the fix button, exit, videos, level zips, the other bridge calls and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.Servers;
 
-/** The rules the shell's jobs rest on (versions, manifests, sizes, path checks, stores, dialogs, assets). */
+/** The rules the shell rests on (versions, manifests, sizes, path checks, stores, dialogs, assets). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellRulesTest {
 
