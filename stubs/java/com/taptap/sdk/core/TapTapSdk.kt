@@ -1,5 +1,5 @@
 // Stand-in for TapTap's SDK entry (not served by any registry): plays the host for the modules here, starting
-// Koin with the CoreService and running each module's initializer.
+// Koin with the CoreService and the review module and running the review module's initializer.
 package com.taptap.sdk.core
 
 import android.app.Activity
@@ -12,6 +12,7 @@ import com.taptap.sdk.kit.internal.service.CoreService
 import com.taptap.sdk.review.di.ReviewModuleFactory
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
 object TapTapSdk {
@@ -25,11 +26,9 @@ object TapTapSdk {
         TapTapKit.region = options.region
         // Koin keeps one application per process; a second init reuses it.
         if (GlobalContext.getOrNull() == null) {
-            startKoin { modules(module { single { CoreService() } }) }
+            startKoin { modules(module { single { CoreService() } }, ReviewModuleFactory().create()) }
         }
-        ReviewModuleFactory().create()
-            .get(ModuleInitializer::class.java, q.d.a.k.b.c(Initializers.REVIEW))
-            .initialize(context, options)
+        GlobalContext.get().get<ModuleInitializer>(named(Initializers.REVIEW)).initialize(context, options)
         TapLogger.logi("TapSdk", "init: clientId=${options.clientId}")
     }
 }

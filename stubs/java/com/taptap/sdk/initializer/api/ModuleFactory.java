@@ -1,6 +1,8 @@
-// Stand-in for TapTap's module factory type (not served by any registry): a module's definitions for the host.
+// Stand-in for TapTap's module factory type (not served by any registry): a module's Koin definitions for the host.
 package com.taptap.sdk.initializer.api;
 
+import org.koin.core.module.Module;
+
 public interface ModuleFactory {
-  q.d.a.i.a_2 create();
+  Module create();
 }

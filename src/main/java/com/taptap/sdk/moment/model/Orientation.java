@@ -3,8 +3,8 @@ package com.taptap.sdk.moment.model;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import n.g0.h0;
-import n.q0.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.RangesKt;
 
 public enum Orientation {
   LANDSCAPE {
@@ -40,17 +40,15 @@ public enum Orientation {
      */
     public final Orientation from(int value) {
       Orientation[] values = Orientation.values();
-      Map<Integer, Orientation> map = new LinkedHashMap<>(
-          k_2.b(h0.b(values.length), 16)
-      );
+      Map<Integer, Orientation> map =
+          new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(values.length), 16));
       for (Orientation orientation : values) {
         map.put(orientation.getValue(), orientation);
       }
       Orientation result = map.get(value);
       // Any other value, for example 2, throws IllegalStateException rather than returning null.
       if (result == null) {
-        String message = "can not find Orientation by value " + value;
-        throw new IllegalStateException(message.toString());
+        throw new IllegalStateException("can not find Orientation by value " + value);
       }
       return result;
     }

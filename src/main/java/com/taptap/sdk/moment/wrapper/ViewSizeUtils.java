@@ -7,8 +7,8 @@ import com.taptap.sdk.kit.internal.utils.DeviceUtils;
 import com.taptap.sdk.kit.internal.utils.TapDensityUtilsKt;
 import com.taptap.sdk.moment.model.Orientation;
 
-import n.m0.d.q_2;
-import n.q0.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class ViewSizeUtils {
   public static final ViewSizeUtils INSTANCE = new ViewSizeUtils();
@@ -21,12 +21,12 @@ public final class ViewSizeUtils {
    * (MATCH_PARENT).
    */
   public static final void update(View view, Orientation orientation) {
-    q_2.e(orientation, "orientation");
+    Intrinsics.checkNotNullParameter(orientation, "orientation");
     if (view == null) {
       return;
     }
     int[] deviceSize = DeviceUtils.getDeviceSize(view.getContext());
-    int maxSide = k_2.b(deviceSize[0], deviceSize[1]);
+    int maxSide = RangesKt.coerceAtLeast(deviceSize[0], deviceSize[1]);
     // If the device size is not positive, the layout params are left unchanged.
     if (maxSide <= 0) {
       return;

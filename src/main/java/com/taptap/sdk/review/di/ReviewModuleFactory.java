@@ -4,13 +4,13 @@ import androidx.annotation.Keep;
 
 import com.taptap.sdk.initializer.api.ModuleFactory;
 
-import q.d.a.i.a_2;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleDSLKt;
 
 @Keep
 public final class ReviewModuleFactory implements ModuleFactory {
   @Override
-  public a_2 create() {
-    // The module contents come from ReviewModuleFactory$create$1.
-    return q.d.b.a_2.b(false, ReviewModuleFactory$create$1.INSTANCE, 1, null);
+  public Module create() {
+    return ModuleDSLKt.module(false, ReviewModuleDeclaration.INSTANCE);
   }
 }
