@@ -67,7 +67,7 @@ internal object IdentityVerifyApi {
         param.addBody(bodyJson)
         logInfo("TapComplianceApi post: body=$bodyJson")
         // When no user is signed in, the token header is still added, with an empty value.
-        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
+        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.currentUser?.accessToken.orEmpty())
         TapHttpCall<CheckPlayResult>(
             requestParam,
             TapHttpParser.SdkDefaultParser<CheckPlayResult> { jsonObject: JsonObject? ->
@@ -141,7 +141,7 @@ internal object IdentityVerifyApi {
             if (TapComplianceInternal.isTestEnvironment()) {
                 param.addQuery("test_mode", "1")
             }
-            val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
+            val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.currentUser?.accessToken.orEmpty())
             TapHttpCall<IdentityVerifyState>(
                 requestParam,
                 TapHttpParser.SdkDefaultParser<IdentityVerifyState> { jsonObject: JsonObject? ->
@@ -219,7 +219,7 @@ internal object IdentityVerifyApi {
         }
         param.addBody(bodyJson)
         logInfo("TapComplianceApi post: $path")
-        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
+        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.currentUser?.accessToken.orEmpty())
         TapHttpCall<IdentityVerifyState>(
             requestParam,
             TapHttpParser.SdkDefaultParser<IdentityVerifyState> { jsonObject: JsonObject? ->
@@ -273,7 +273,7 @@ internal object IdentityVerifyApi {
         if (TapComplianceInternal.isTestEnvironment()) {
             param.addQuery("test_mode", "1")
         }
-        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
+        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.currentUser?.accessToken.orEmpty())
         TapHttpCall<IdentityVerifyState>(
             requestParam,
             TapHttpParser.SdkDefaultParser<IdentityVerifyState> { jsonObject: JsonObject? ->
@@ -339,7 +339,7 @@ internal object IdentityVerifyApi {
         }
         param.addBody(bodyJson)
         logInfo("TapComplianceApi post: body=$bodyJson")
-        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.getCurrentUser()?.accessToken.orEmpty())
+        val requestParam = param.addHeader(TAP_HTTP_TOKEN_KEY, UserModel.currentUser?.accessToken.orEmpty())
         TapHttpCall<IdentityVerifyState>(
             requestParam,
             TapHttpParser.SdkDefaultParser<IdentityVerifyState> { jsonObject: JsonObject? ->

@@ -39,7 +39,7 @@ object PaymentApi {
         // left out.
         val httpParam = param.addHeader(
             "X-TAP-Anti-Addiction-Token",
-            UserModel.getCurrentUser()?.accessToken ?: ""
+            UserModel.currentUser?.accessToken ?: ""
         )
         val call = TapHttpCall(
             httpParam,
@@ -95,7 +95,7 @@ object PaymentApi {
         logInfo("TapComplianceApi post: body=$body")
         val httpParam = param.addHeader(
             "X-TAP-Anti-Addiction-Token",
-            UserModel.getCurrentUser()?.accessToken ?: ""
+            UserModel.currentUser?.accessToken ?: ""
         )
         val call = TapHttpCall(
             httpParam,

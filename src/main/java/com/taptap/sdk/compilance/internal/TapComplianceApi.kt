@@ -31,7 +31,7 @@ internal object TapComplianceApi {
                 this.addQuery("test_mode", "1")
             }
             // Sent on every request, with an empty value when no user is signed in.
-            this.addHeader("X-TAP-Anti-Addiction-Token", UserModel.getCurrentUser()?.accessToken ?: "")
+            this.addHeader("X-TAP-Anti-Addiction-Token", UserModel.currentUser?.accessToken ?: "")
         }
         // parses the response data into T, null when missing or malformed
         return netApi.execute(request) { jsonObject: JsonObject? ->
@@ -70,7 +70,7 @@ internal object TapComplianceApi {
             this.addBody(bodyJson)
             logInfo("TapComplianceApi post: body=${bodyJson}")
             // Same token rule as get.
-            this.addHeader("X-TAP-Anti-Addiction-Token", UserModel.getCurrentUser()?.accessToken ?: "")
+            this.addHeader("X-TAP-Anti-Addiction-Token", UserModel.currentUser?.accessToken ?: "")
         }
         // parses the response data into T, null when missing or malformed
         return netApi.execute(request) { jsonObject: JsonObject? ->

@@ -5,12 +5,9 @@ import com.taptap.sdk.compilance.bean.UserAntiConfig
 
 internal object UserModel {
 
-    @JvmField
     var currentUser: ComplianceUser? = null
 
     var currentUserAntiConfig: UserAntiConfig? = null
-
-    fun getCurrentUser(): ComplianceUser? = currentUser
 
     fun updateUserAntiConfig(config: UserAntiConfig) {
         currentUserAntiConfig = config
