@@ -11,8 +11,8 @@ import com.taptap.sdk.compilance.internal.TapComplianceInternal
 import com.taptap.sdk.compilance.internal.TapComplianceSettings
 import com.taptap.sdk.compilance.internal.getAuthorization
 import com.taptap.sdk.compilance.internal.getHost
-import com.taptap.sdk.compilance.internal.getNetApi
 import com.taptap.sdk.compilance.internal.logInfo
+import com.taptap.sdk.compilance.internal.netApi
 import com.taptap.sdk.compilance.model.PlayLogModel
 import com.taptap.sdk.compilance.model.TapLoginModel
 import com.taptap.sdk.compilance.model.UserModel
@@ -53,7 +53,7 @@ internal object IdentityVerifyApi {
             null
         }
         val queries = mutableMapOf<String, String>()
-        val param = getNetApi().postJson(path)
+        val param = netApi.postJson(path)
         for ((key, value) in queries) {
             param.addQuery(key, value)
         }
@@ -131,7 +131,7 @@ internal object IdentityVerifyApi {
             }
 
             val queries = mutableMapOf<String, String>()
-            val param = getNetApi().get(path)
+            val param = netApi.get(path)
             for ((key, value) in queries) {
                 param.addQuery(key, value)
             }
@@ -209,7 +209,7 @@ internal object IdentityVerifyApi {
             null
         }
         val queries = mutableMapOf<String, String>()
-        val param = getNetApi().postJson(path)
+        val param = netApi.postJson(path)
         for ((key, value) in queries) {
             param.addQuery(key, value)
         }
@@ -263,7 +263,7 @@ internal object IdentityVerifyApi {
         val path = "/real-name/v1/anti-addiction-token"
         val queries = mutableMapOf<String, String>()
         val headers = mutableMapOf<String, String>()
-        val param = getNetApi().get(path)
+        val param = netApi.get(path)
         for ((key, value) in queries) {
             param.addQuery(key, value)
         }
@@ -329,7 +329,7 @@ internal object IdentityVerifyApi {
             null
         }
         val queries = mutableMapOf<String, String>()
-        val param = getNetApi().postJson(path)
+        val param = netApi.postJson(path)
         for ((key, value) in queries) {
             param.addQuery(key, value)
         }

@@ -13,15 +13,11 @@ private const val LOG_TAG = "TapComplianceLog"
 
 internal fun getHost(): String = "api.compliance.example"
 
-// JvmName: the plain getter name is taken by getNetApi().
-@get:JvmName("netApi")
 internal val netApi: TapHttp by lazy {
     TapHttp.newBuilder("TapCompliance", "4.5.0")
         .domain(getHost())
         .build()
 }
-
-internal fun getNetApi(): TapHttp = netApi
 
 /**
  * MAC authorization for a TapTap access token: HMAC-SHA1 with the MAC key over
