@@ -52,11 +52,7 @@ internal object IdentityVerifyApi {
             TapLogger.loge("TapJson", throwable = e)
             null
         }
-        val queries = mutableMapOf<String, String>()
         val param = netApi.postJson(path)
-        for ((key, value) in queries) {
-            param.addQuery(key, value)
-        }
         // If encoding failed, an empty JSON object is still sent, so the request goes out without
         // the expected fields.
         val bodyJson = if (body != null) JSONObject(body) else JSONObject()
@@ -130,11 +126,7 @@ internal object IdentityVerifyApi {
                 authorization?.let { this["Authorization"] = authorization }
             }
 
-            val queries = mutableMapOf<String, String>()
             val param = netApi.get(path)
-            for ((key, value) in queries) {
-                param.addQuery(key, value)
-            }
             for ((key, value) in headers) {
                 param.addHeader(key, value)
             }
@@ -208,11 +200,7 @@ internal object IdentityVerifyApi {
             TapLogger.loge("TapJson", throwable = e)
             null
         }
-        val queries = mutableMapOf<String, String>()
         val param = netApi.postJson(path)
-        for ((key, value) in queries) {
-            param.addQuery(key, value)
-        }
         val bodyJson = if (body != null) JSONObject(body) else JSONObject()
         if (TapComplianceInternal.isTestEnvironment()) {
             param.addQuery("test_mode", "1")
@@ -261,15 +249,7 @@ internal object IdentityVerifyApi {
         // This request carries only the compliance token header, with no body and no Authorization
         // header.
         val path = "/real-name/v1/anti-addiction-token"
-        val queries = mutableMapOf<String, String>()
-        val headers = mutableMapOf<String, String>()
         val param = netApi.get(path)
-        for ((key, value) in queries) {
-            param.addQuery(key, value)
-        }
-        for ((key, value) in headers) {
-            param.addHeader(key, value)
-        }
         if (TapComplianceInternal.isTestEnvironment()) {
             param.addQuery("test_mode", "1")
         }
@@ -328,11 +308,7 @@ internal object IdentityVerifyApi {
             TapLogger.loge("TapJson", throwable = e)
             null
         }
-        val queries = mutableMapOf<String, String>()
         val param = netApi.postJson(path)
-        for ((key, value) in queries) {
-            param.addQuery(key, value)
-        }
         val bodyJson = if (body != null) JSONObject(body) else JSONObject()
         if (TapComplianceInternal.isTestEnvironment()) {
             param.addQuery("test_mode", "1")
