@@ -2,9 +2,11 @@ package com.taptap.sdk.compilance.widget
 
 import android.app.Activity
 import android.content.Context
+import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import android.widget.Toast
 import com.taptap.sdk.compilance.R
@@ -75,3 +77,25 @@ internal object ComplianceUIHelper {
         toast.show()
     }
 }
+
+/**
+ * The result is in pixels, taken from the default display.
+ */
+fun Context.getScreenWidth(): Int {
+    val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val displayMetrics = DisplayMetrics()
+    wm.defaultDisplay.getMetrics(displayMetrics)
+    return displayMetrics.widthPixels
+}
+
+fun Context.getScreenHeight(): Int {
+    val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+    val displayMetrics = DisplayMetrics()
+    wm.defaultDisplay.getMetrics(displayMetrics)
+    return displayMetrics.heightPixels
+}
+
+/**
+ * Auto-dismiss time in milliseconds: 15_000 ms is 15 seconds.
+ */
+internal const val LOADING_DISMISS_DELAY = 15_000L
