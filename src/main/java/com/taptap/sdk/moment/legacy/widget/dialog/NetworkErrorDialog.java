@@ -110,7 +110,6 @@ public class NetworkErrorDialog extends Dialog {
     ttmGifView.setVisibility(View.INVISIBLE);
     errorLayout.addView(ttmGifView);
     errorLayout.addView(llError);
-    final LinearLayout container = llError;
     tvRetry.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -119,7 +118,7 @@ public class NetworkErrorDialog extends Dialog {
         tvRetry.postDelayed(new Runnable() {
           @Override
           public void run() {
-            container.setVisibility(View.INVISIBLE);
+            llError.setVisibility(View.INVISIBLE);
             ttmGifView.setVisibility(View.VISIBLE);
             // A state above zero counts as online: onRefresh is called and the dialog closes.
             // Otherwise the error content comes back after 5 s.
@@ -132,7 +131,7 @@ public class NetworkErrorDialog extends Dialog {
               tvRetry.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                  container.setVisibility(View.VISIBLE);
+                  llError.setVisibility(View.VISIBLE);
                   ttmGifView.setVisibility(View.INVISIBLE);
                 }
               }, 5000);
