@@ -162,7 +162,7 @@ public class NetworkErrorDialog extends Dialog {
       window.setBackgroundDrawableResource(Utils.getDrawable(getContext(), "error_background"));
       // From API 28, SHORT_EDGES lets the window extend into a display cutout. The layout flags
       // draw content behind the status bar.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(lp);
