@@ -14,6 +14,6 @@ public final class ReviewInitializer implements ModuleInitializer {
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(options, "options");
 
-    ReviewTracker.INSTANCE.trackInit$tap_review_release();
+    ReviewTracker.INSTANCE.trackInit();
   }
 }

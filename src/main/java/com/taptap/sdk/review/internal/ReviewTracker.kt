@@ -32,9 +32,8 @@ object ReviewTracker : KoinComponent {
         loggerHelper?.reportBusinessLog(action, params)
     }
 
-    // The name the Java initializer calls: the module-mangled name of an internal function.
-    @JvmName("trackInit\$tap_review_release")
-    internal fun trackInit() {
+    // Public: ReviewInitializer, in Java, calls it.
+    fun trackInit() {
         reportBizLog("init", mapOf("func_name" to "init"))
     }
 
