@@ -152,9 +152,9 @@ public class NetworkApi {
         return serverService.getPluginList(PhoneInfoMap.getInstance().getPhoneInfo());
     }
 
-    public Call<Result<ZenroTorStartUp>> startUp(int isFirst) {
+    public Call<Result<ZenroTorStartUp>> startUp(int openCount) {
         Log.d("onResponse", "startUp");
-        return serverService.startup(PhoneInfoMap.getInstance().getPhoneInfo(), isFirst);
+        return serverService.startup(PhoneInfoMap.getInstance().getPhoneInfo(), openCount);
     }
 
     public Call<Result> send(Sms param) {

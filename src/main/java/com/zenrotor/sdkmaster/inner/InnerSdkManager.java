@@ -170,7 +170,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 	private SubmitRoleInfoCallBack submitRoleInfoCallBack;
 	private GravityEngineSDK gravityEngineSDKInstance;
-	private String vs = "1.1.15";
+	private String sdkVersion = "1.1.15";
 	private String ddm;
 	public String tapClientID;
 	private String tapAppID = "YOUR_TAP_APP_ID";
@@ -274,8 +274,8 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 	// 启动游戏请求接口
 	private void startUp( boolean secondSoInit) {
-		final int var = SdkNative.a(mActivity);
-		NetworkApi.getInstance().startUp(var).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
+		final int openCount = SdkNative.a(mActivity);
+		NetworkApi.getInstance().startUp(openCount).enqueue(new BaseServerCallback<ZenroTorStartUp>() {
 			@Override public void onSuccess(ZenroTorStartUp result, String message) {
 				if(result==null) {
 					onInitError("-1", "初始化失败");
@@ -967,14 +967,14 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 			runMainThread(() -> {
 
-										JSONObject paraString = new JSONObject();
-										int money3 = (int)data.getRealAmount();
+										JSONObject params = new JSONObject();
+										int purchaseMoney = (int)data.getRealAmount();
 										try{
-											paraString.put("purchase_money",money3);
+											params.put("purchase_money",purchaseMoney);
 										}catch (JSONException e) {
 											e.printStackTrace();
 										}
-										BaiduAction.logAction("PURCHASE",paraString);
+										BaiduAction.logAction("PURCHASE",params);
 
 			});
 		}
@@ -1028,14 +1028,14 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	/**
 	 * 通知游戏退出结果 1正常退出 2切换账号 3token失效
 	 */
-	public void logoutSuccess(final int logoutLamp, final String code, final String message) {
+	public void logoutSuccess(final int logoutType, final String code, final String message) {
 		if (onLogoutListener != null) {
 			runMainThread(() -> {
 					removeFloatView();
 					ddm = null;
 					m.e.a.a_2.y(null);
-					onLogoutListener.logoutSuccess(logoutLamp, code, message);
-					if (logoutLamp == TYPE_SWITCH_ACCOUNT) {
+					onLogoutListener.logoutSuccess(logoutType, code, message);
+					if (logoutType == TYPE_SWITCH_ACCOUNT) {
 						Intent intent = new Intent(mActivity, MasterActivity.class);
 						intent.setAction("com.xdw.hs.login");
 						intent.putExtra("com.xdw.hs.logout", true);
@@ -1047,11 +1047,11 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 		}
 	}
 
-	public void logoutError(final int logoutLamp, final String code, final String message) {
+	public void logoutError(final int logoutType, final String code, final String message) {
 		if (onLogoutListener != null)
 			runMainThread(() -> {
 					removeFloatView();
-					onLogoutListener.logoutError(logoutLamp, code, message);
+					onLogoutListener.logoutError(logoutType, code, message);
 			});
 	}
 
@@ -1129,17 +1129,17 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	}
 
 
-	public void logoutExecute(final int logoutLamp) {
+	public void logoutExecute(final int logoutType) {
 		loginCancel();
-		if (logoutLamp == TYPE_TOKEN_INVALID) {
+		if (logoutType == TYPE_TOKEN_INVALID) {
 			b.a();
-			logoutSuccess(logoutLamp, "200", "退出成功");
+			logoutSuccess(logoutType, "200", "退出成功");
 			return;
 		}
 		NetworkApi.getInstance().logout().enqueue(new BaseServerCallback<Notice>() {
 			@Override
 			public void onError(int code, String msg) {
-				logoutError(logoutLamp, "200", msg);
+				logoutError(logoutType, "200", msg);
 				EventManager.getInstance().endEvent(EventManager.EVENT_LOGOUT, false, "code=" + code + "_msg=" + msg);
 			}
 
@@ -1148,7 +1148,7 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 				b.a();
 				removeFloatView();
 				setUid("");
-				logoutSuccess(logoutLamp, "200", "退出成功");
+				logoutSuccess(logoutType, "200", "退出成功");
 				EventManager.getInstance().endEvent(EventManager.EVENT_LOGOUT, true, null);
 			}
 		});
@@ -1316,9 +1316,9 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	/************************************************************************
 	 * 百度SDK
 	 ************************************************************************/
-	public void iniBaiduSDK(Context context, long append, String channeId) {
+	public void iniBaiduSDK(Context context, long appId, String secretKey) {
 		BaiduAction.setPrintLog(true);
-		BaiduAction.init(context, append, channeId);
+		BaiduAction.init(context, appId, secretKey);
 		BaiduAction.setActivateInterval(context, 7);
 
 		BaiduAction.setPrivacyStatus(1);
@@ -1467,18 +1467,18 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	/**
 	 * 初始化tap数据库
 	 * @param clientId clientId
-	 * @param serverId serverId
+	 * @param clientToken clientToken
 	 */
-	private void initTapDB(Activity activity, String clientId, String serverId) {
-		TapTapSdkOptions tapTapSdkOptions = new TapTapSdkOptions(clientId, serverId, 0);
+	private void initTapDB(Activity activity, String clientId, String clientToken) {
+		TapTapSdkOptions tapTapSdkOptions = new TapTapSdkOptions(clientId, clientToken, 0);
 		tapTapSdkOptions.setEnableLog(false);
 
 		TapTapSdk.init(activity, tapTapSdkOptions);
 
-		JSONObject initializeSdkOauth = new JSONObject();
+		JSONObject properties = new JSONObject();
 		try {
-			initializeSdkOauth.put("firstActive", "firstActive");
-			TapTapEvent.deviceInitialize(initializeSdkOauth);
+			properties.put("firstActive", "firstActive");
+			TapTapEvent.deviceInitialize(properties);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
