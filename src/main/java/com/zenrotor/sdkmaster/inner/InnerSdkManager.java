@@ -3,6 +3,7 @@ package com.zenrotor.sdkmaster.inner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -373,10 +374,10 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 	}
 
 	private int getAppOrientation() {
-		if (mActivity.getResources().getConfiguration().orientation == 1) {
-			return 1;
+		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			return Configuration.ORIENTATION_PORTRAIT;
 		}
-		return 2;
+		return Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	public String getContent() {
