@@ -307,9 +307,9 @@ public class HttpClientUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String e = response.body().string();
+                String json = response.body().string();
                 try {
-                    JSONObject jsonObject = new JSONObject(e);
+                    JSONObject jsonObject = new JSONObject(json);
                     Log.i("jsonObject", String.valueOf(jsonObject));
                     Log.i("code", jsonObject.getString("code"));
                     Log.i("msg", jsonObject.getString("msg"));
@@ -322,9 +322,9 @@ public class HttpClientUtils {
                     antiListener.antiSuccess(code, msg, is_ok);
 
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                    antiListener.antiError("400", e1.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    antiListener.antiError("400", e.toString());
                 }
             }
         });
@@ -358,22 +358,22 @@ public class HttpClientUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String e = response.toString();
+                String responseText = response.toString();
                 response.close();
 
-                Log.i("postPayHttp", e);
+                Log.i("postPayHttp", responseText);
             }
         });
     }
 
     @NotProguard
-    public void checkUpdate(String extras_params, String baseFuwuqiUrl, final OnCheckUpDateListener listener) {
+    public void checkUpdate(String packageName, String baseFuwuqiUrl, final OnCheckUpDateListener listener) {
         // baseFuwuqiUrl must be a bare host, because the scheme is prefixed here and /g1/xxversion
         // is appended.
-        java.lang.String url = "https://" + baseFuwuqiUrl + "/g1/xxversion";
-        Log.i("extras_params == ", extras_params);
+        String url = "https://" + baseFuwuqiUrl + "/g1/xxversion";
+        Log.i("extras_params == ", packageName);
         FormBody.Builder requestBody = new FormBody.Builder()
-                .add("package_name", extras_params);
+                .add("package_name", packageName);
 
         FormBody formBody = requestBody.build();
 
