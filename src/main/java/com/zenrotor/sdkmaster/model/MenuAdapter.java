@@ -132,8 +132,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
         tvs.setLayoutParams(tvParams);
         linearLayout.addView(tvs);
 
-        // the item view is built in code, so it is used directly
-        View itemView = linearLayout;
-        return new ViewHolder(itemView);
+        return new ViewHolder(linearLayout);
     }
 }
