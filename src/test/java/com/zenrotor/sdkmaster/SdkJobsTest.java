@@ -55,7 +55,7 @@ import standin.Host;
 import standin.RecordingWebView;
 import standin.Servers;
 
-/** Issue 6's jobs from the game's bridge calls and the SDK's screens, as the start plays them, against the stand-in servers. */
+/** The SDK driven by the game's bridge calls and through its screens (init and its update, the logins, the anti-addiction screen, the float menu, pay, role and share), as the start plays them, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w780dp-h360dp-land-xhdpi", shadows = RecordingWebView.class)
 public class SdkJobsTest {
@@ -74,7 +74,7 @@ public class SdkJobsTest {
         initializing.set(InnerSdkManager.getInstance(), false);
         host = new Host(new PrintStream(bytes, true, UTF_8));
         host.launch();
-        MainActivity.showGameView(); // the game page with its bridge (the update and hotfix steps are other jobs)
+        MainActivity.showGameView(); // the game page with its bridge (the shell's tests cover the update and hotfix steps)
     }
 
     @After

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Response;
 import standin.Servers;
 
-/** The rules issue 6's jobs rest on: server answers, request fields, the checks, the parcels and the adapters' binding. */
+/** The SDK's rules: how server answers are taken, the request fields, the role check, the parcels and the adapters' binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkRulesTest {
     private static final Gson GSON = new Gson();
