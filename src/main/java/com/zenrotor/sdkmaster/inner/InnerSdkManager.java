@@ -1855,13 +1855,13 @@ public class InnerSdkManager implements ToolBar.OnToolBarUserCenterListener {
 
 
 	//启动支付界面
-	private void pay(Context activity, String product_name, PayPageResultBean result, String tittle, float price, int type) {
+	private void pay(Context activity, String product_name, PayPageResultBean result, String title, float price, int cpId) {
 		Intent intent = new Intent(activity, MasterActivity.class);
 		intent.putExtra("data", result);
 		intent.putExtra("product_name", product_name);
-		intent.putExtra("title", tittle);
+		intent.putExtra("title", title);
 		intent.putExtra("price", price);
-		intent.putExtra("cp_id", type);
+		intent.putExtra("cp_id", cpId);
 		intent.setAction("com.xdw.hs.pay");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
