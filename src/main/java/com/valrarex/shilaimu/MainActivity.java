@@ -33,6 +33,7 @@ import android.widget.VideoView;
 import androidx.core.content.ContextCompat;
 
 import com.blankj.utilcode.util.PermissionUtils;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.zenrotor.gamesdk.YLSDK;
 import com.zenrotor.gamesdk.listener.OnCheckPhoneBoundCallback;
 import com.zenrotor.gamesdk.listener.OnCheckUpDateListener;
@@ -66,7 +67,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.crash.report.core.CrashReporter;
 import dialog.DialogBuilder;
 import app.shell.DialogCallback;
 import app.shell.FileUtils;
@@ -465,11 +465,11 @@ public class MainActivity extends Activity implements OnInitSdkListener, OnLogin
         String packageName = context.getPackageName();
         int myPid = android.os.Process.myPid();
         String processName = readProcessName(myPid);
-        CrashReporter.Config reportConfig = new CrashReporter.Config(context);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         // 只在主进程上报
         boolean isMainProcess = processName == null || processName.equals(packageName);
-        reportConfig.setUploadProcess(isMainProcess);
-        CrashReporter.init(context,"", false, reportConfig);
+        strategy.setUploadProcess(isMainProcess);
+        CrashReport.initCrashReport(context,"", false, strategy);
     }
 
 
