@@ -2,8 +2,8 @@ package com.taptap.sdk.share
 
 import android.os.Binder
 import android.os.Parcel
-import app.oaid.remote.aidl.IOAIDCallback
-import app.oaid.remote.aidl.IOAIDService
+import com.hihonor.cloudservice.oaid.IOAIDCallback
+import com.hihonor.cloudservice.oaid.IOAIDService
 import com.taptap.sdk.TapTest
 import com.taptap.sdk.share.internal.ShareTracker
 import org.junit.Assert.*

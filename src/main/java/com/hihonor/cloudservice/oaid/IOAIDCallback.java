@@ -1,4 +1,4 @@
-package app.oaid.remote.aidl;
+package com.hihonor.cloudservice.oaid;
 
 import android.os.Binder;
 import android.os.IBinder;
